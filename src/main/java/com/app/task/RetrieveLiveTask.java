@@ -1,0 +1,143 @@
+package com.app.task;
+
+import a.b.e.b.d;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.app.response.ContentItem2;
+import com.app.response.ItemsResponse;
+import com.app.response.PlaybackInfo;
+import com.app.model.ContentInfo;
+import com.app.model.ContentInfoHolder;
+import com.app.util.DateUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class RetrieveLiveTask extends RetrieveTask {
+    public interface LiveListener {
+        public void onLiveChannels(ItemsResponse result);
+        public abstract void onError(int errorCode, String message);
+    }
+    public LiveListener listener;
+
+    public RetrieveLiveTask(LiveListener listener, Activity activity){
+        this.listener = listener;
+        this.activity = activity;
+        this.tag = "RetriveLiveTask";
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+
+        return fetchLiveChannels(objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (result!=null) {
+            Log.d(tag,"Result Success");
+            listener.onLiveChannels((ItemsResponse)result);
+        } else {
+            listener.onError(errorCode, errorMessage);
+        }
+    }
+    protected ItemsResponse fetchLiveChannels(Object... parm) {
+        ItemsResponse result;
+
+            ContentInfo info = ((ContentInfoHolder)parm[0]).getInfo();
+            // epoch seconds shifted by three hours
+            String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
+            info.setTitle("3");
+            info.setSubtitle(DateUtils.getDeviceId(activity));
+            info.setDescription(nowInSec);
+            info.setImageUrl(DateUtils.getSignature(nowInSec,activity));
+            info.setCategory(DateUtils.getPreference(activity,"user_id"));
+            info.setDuration("");
+            info.setReleaseYear("0");
+            info.setDirector("");
+            info.setCast("0");
+            info.setLanguage("0");
+
+            d fetch = d.a("https://backend.example/apgetchannels.php")
+                    .a("vr", info.getTitle())
+                    .a("eq", info.getSubtitle())
+                    .a("e", info.getDescription())
+                    .a("st", info.getImageUrl())
+                    .a("us", info.getCategory())
+                    .a("pw", info.getDuration())
+                    .a("token1", info.getRating())
+                    .a("token2", info.getReleaseYear())
+                    .a("token3", info.getDirector())
+            .a("token4", info.getCast())
+            .a("token5", info.getLanguage())
+            .a("idopt", info.getCountry())
+            .a("lg", DateUtils.getPreference(activity,"language"))
+            .a("ipe", DateUtils.encode(getApiKey()))
+        ;
+
+        String response = fetchRaw(fetch);
+        if (response==null) return null;
+        else {
+            try {
+                InputStream is = new ByteArrayInputStream(response.getBytes(a.a.a.a.a_2.f));
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+                Document doc = dBuilder.parse(new InputSource(is));
+                doc.getDocumentElement().normalize();
+                NodeList nList = doc.getElementsByTagName("Item");
+                result = new ItemsResponse();
+                List<ContentItem2> items = new ArrayList();
+
+                for (int i = 0; i < nList.getLength(); i++) {
+                    ContentItem2 item = new ContentItem2();
+                    Node nNode = nList.item(i);
+                    if (nNode.hasAttributes()) {
+                item.setEpisodeNumber(nNode.getAttributes().getNamedItem("EpisodeNumber").getNodeValue());
+                item.setTitle(nNode.getAttributes().getNamedItem("title").getNodeValue());
+                item.setDescription(nNode.getAttributes().getNamedItem("description").getNodeValue());
+                item.setText(nNode.getAttributes().getNamedItem("text").getNodeValue());
+                item.setHDSMALLICONURL(nNode.getAttributes().getNamedItem("HDSMALLICONURL").getNodeValue());
+                item.setShortdescriptionline1(nNode.getAttributes().getNamedItem("shortdescriptionline1").getNodeValue());
+                item.setUrl(nNode.getAttributes().getNamedItem("url").getNodeValue());
+                item.setStreamformat(nNode.getAttributes().getNamedItem("streamformat").getNodeValue());
+                        item.setLive(nNode.getAttributes().getNamedItem("Live").getNodeValue());
+
+                        NodeList nList2 = nNode.getChildNodes();
+                        List<PlaybackInfo> items2 = new ArrayList();
+                        for (int i2 = 0; i2 < nList2.getLength(); i2++) {
+                            PlaybackInfo item2 = new PlaybackInfo();
+                            Node nNode2 = nList2.item(i2);
+                            if (nNode2.hasAttributes()) {
+                                item2.setTITLE(nNode2.getAttributes().getNamedItem("TITLE").getNodeValue());
+                                item2.setPLAYSTART(nNode2.getAttributes().getNamedItem("PLAYSTART").getNodeValue());
+                                item2.setDescription(nNode2.getAttributes().getNamedItem("Description").getNodeValue());
+                                items2.add(item2);
+                            }
+                        }
+                        item.setChildItems(items2);
+                        items.add(item);
+                    }
+                }
+                result.setItems(items);
+            } catch (Exception ex) {
+                Log.e(tag,ex.getMessage(),ex);
+                errorCode = 2;
+                errorMessage = ex.getMessage();
+                return null;
+            }
+            return result;
+        }
+    }
+}

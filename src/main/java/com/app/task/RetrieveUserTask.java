@@ -1,0 +1,59 @@
+package com.app.task;
+
+import a.b.e.b.d;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.app.entity.User;
+import com.app.response.UserEnvelope;
+import com.app.model.ContactBox;
+import com.app.model.ContactBoxWrapper;
+import com.app.util.DateUtils;
+
+public class RetrieveUserTask extends RetrieveTask {
+    public interface UserListener {
+        public void onUser(User result);
+        public abstract void onError(int errorCode, String message);
+    }
+    public UserListener listener=null;
+
+    public RetrieveUserTask(UserListener listener, Activity activity){
+        this.listener = listener;
+        this.activity = activity;
+        this.tag = "RetriveUserTask";
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+
+        return fetchUser(objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (result!=null) {
+            Log.d(tag,"Result Success");
+            listener.onUser((User)result);
+        } else {
+            listener.onError(errorCode, errorMessage);
+        }
+    }
+    protected User fetchUser(Object... parm) {
+            // epoch seconds shifted by three hours
+            String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
+            ContactBox contactBox = ((ContactBoxWrapper)parm[0]).getContactBox();
+            contactBox.setEmail("3");
+            contactBox.setAddress(nowInSec);
+            contactBox.setCity(DateUtils.getSignature(nowInSec,activity));
+            d fetch = d.a("https://backend.example/aplinkcodeget.php")
+                    .a("vr", contactBox.getEmail())
+                    .a("eq", contactBox.getPhone())
+                    .a("e", contactBox.getAddress())
+                    .a("st", contactBox.getCity());
+
+        UserEnvelope result = (UserEnvelope)fetchObject(fetch, UserEnvelope.class);
+        if (result==null) return null;
+        return result.getUsuario();
+    }
+}

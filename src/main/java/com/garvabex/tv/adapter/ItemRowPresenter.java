@@ -1,0 +1,27 @@
+package com.garvabex.tv.adapter;
+
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v17.leanback.widget.bm;
+import android.support.v17.leanback.widget.w;
+
+/**
+ * Every bound row ends in state 2. Holders must be of type c, or the cast throws.
+ */
+public class ItemRowPresenter extends w {
+    private static final String TAG = ItemRowPresenter.class.getSimpleName();
+
+    public ItemRowPresenter(Presenter adapter) {
+        super(adapter);
+
+    }
+
+    @Override
+    protected void a(bm.b vh, Object item) {
+        super.a(vh, item);
+        // After binding, put the row view holder into state 2
+        a((c) vh, 2);
+
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package com.garvabex.tv.background;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.support.v17.leanback.app.BackgroundManager;
+import android.util.DisplayMetrics;
+
+import com.primeone.tv.R;
+
+public class BackgroundHelper {
+
+    private static final String TAG = BackgroundHelper.class.getSimpleName();
+
+    private static Drawable backgroundDrawable;
+    private final int backgroundResId = R.drawable.shape_background;
+    private Activity activity;
+    private BackgroundManager backgroundFragment;
+
+    public BackgroundHelper(Activity activity) {
+        this.activity = activity;
+        backgroundDrawable = activity.getDrawable(R.drawable.shape_background);
+        backgroundFragment = BackgroundManager.getInstance(activity);
+        backgroundFragment.attach(activity.getWindow());
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    }
+
+    public void setBackgroundDrawable(Drawable drawable) {
+        backgroundFragment.setDrawable(drawable);
+    }
+}

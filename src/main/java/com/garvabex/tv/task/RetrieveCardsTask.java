@@ -1,0 +1,125 @@
+package com.garvabex.tv.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.util.Log;
+
+import com.app.response.ContentItem;
+import com.garvabex.tv.adapter.CardAdapter;
+
+public class RetrieveCardsTask extends AsyncTask<ContentItem[], Object, ArrayObjectAdapter> {
+
+    String tag = "RetriveCardsTask";
+
+    String errorMessage;
+
+    static Activity activity;
+
+    CardsCallback callback = null;
+
+    ContentItem items[];
+
+    public static int previousSectionSize = 0;
+    public static int lastSectionSize = 0;
+
+    public interface CardsCallback{
+        public void onResult(ArrayObjectAdapter list);
+        public void onError(String error);
+    }
+
+    public RetrieveCardsTask(CardsCallback cb) {
+        this.callback = cb;
+    }
+
+    public static void setActivity(Activity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    protected ArrayObjectAdapter doInBackground(final ContentItem[]... params) {
+
+        return buildCardRows(params);
+    }
+
+    @Override
+    protected void onPostExecute(final ArrayObjectAdapter list) {
+
+        deliverResult(list);
+    }
+
+    protected ArrayObjectAdapter buildCardRows(final ContentItem[]... params) {
+
+        ArrayObjectAdapter result = null;
+
+        try {
+
+            items = params[0];
+
+            result = new ArrayObjectAdapter(new ListRowPresenter());
+
+            ArrayObjectAdapter row = null;
+
+            String s = "";
+
+            HeaderItem ac = null;
+
+            CardAdapter ca = new CardAdapter(activity);
+
+            int index = 0;
+            int rowNo = 0;
+
+            for(ContentItem item: items) {
+
+                // a new genre starts a new row
+                if (s.length() == 0 || !s.equals(item.getGenre())) {
+
+                    if(row != null) {
+                        result.add(new ListRow(ac, row));
+                        rowNo++;
+                        index = 0;
+                        previousSectionSize = row.size();
+                    }
+
+                    s = item.getGenre();
+                    ac = new HeaderItem(rowNo, item.getGenre());
+                    row = new ArrayObjectAdapter(ca);
+                }
+
+                item.row = rowNo;
+                item.col = index;
+                item.setGroup("1");
+                row.add(item);
+
+                index++;
+            }
+
+            if(row != null) {
+                result.add(new ListRow(ac, row));
+                lastSectionSize = row.size();
+            }
+
+        } catch (Exception e) {
+
+            Log.e(tag, e.getMessage(), e);
+            errorMessage = e.getMessage();
+            result = null;
+
+        }
+
+        return result;
+    }
+
+    protected void deliverResult(ArrayObjectAdapter list) {
+
+        if (list != null) {
+            Log.d(tag, "Result Success");
+            callback.onResult(list);
+        } else
+            callback.onError("Error: " + errorMessage);
+
+    }
+}

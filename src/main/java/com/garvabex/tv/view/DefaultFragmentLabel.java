@@ -1,0 +1,187 @@
+package com.garvabex.tv.view;
+
+import android.os.Bundle;
+import android.support.v17.leanback.app.w;
+import android.support.v17.leanback.widget.av;
+import android.support.v17.leanback.widget.be;
+import android.support.v17.leanback.widget.bk;
+import android.support.v17.leanback.widget.bm;
+import android.support.v17.leanback.widget.cc;
+import android.support.v17.leanback.widget.d;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.app.response.ContentItem;
+import com.b.a.g_2;
+import com.b.a.h.b.j;
+import com.garvabex.tv.adapter.DefaultAdapter;
+import com.garvabex.tv.holder.DefaultHolder;
+import com.garvabex.tv.util.Sections;
+import com.garvabex.tv.util.Utils;
+import com.primeone.tv.R;
+
+import java.util.List;
+
+@SuppressWarnings("deprecation")
+public class DefaultFragmentLabel extends w {
+
+    private static final String TAG = SeasonFragmentLabel.class.getSimpleName();
+
+    public static DefaultFragmentLabel instance;
+    static Object selectedItem;
+    static DefaultHolder selectedHolder;
+    private d rowsAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.d(TAG, "onCreate");
+        super.onCreate(savedInstanceState);
+
+        // Each new fragment replaces this reference, so static callers always reach the most
+        // recently created one.
+        instance = this;
+
+        setupRows();
+
+        setupListener();
+    }
+
+    private void setupRows() {
+        cc rowPresenter = new cc();
+        rowPresenter.a(1);
+        a(rowPresenter);
+
+        rowsAdapter = new d(new DefaultAdapter(getActivity()));
+        a(rowsAdapter);
+    }
+
+    private void setupListener() {
+        a(new ItemSelectedListener());
+    }
+
+    /**
+     * Builds a fresh adapter with one entry per element of items, which must be a List of
+     * ContentItem or the loop throws ClassCastException. The preselected index is the last item
+     * whose content type matches the category's code. It is 0 when nothing matches, when the
+     * category has no case, or when the list is empty.
+     */
+    public void selectCategory(Object items, Sections.Section section, Sections.Section category) {
+        rowsAdapter = new d(new DefaultAdapter(getActivity()));
+
+        Sections.Section sec = section;
+
+        int i = 0;
+        int activeIndex = 0;
+        for (ContentItem item : (List<ContentItem>)items) {
+            // Only a default branch exists, so every section takes the same path.
+            switch (sec) {
+                default: {
+                    Object[] channel = new Object[2];
+                    channel[0] = section;
+                    channel[1] = item;
+
+                    // Each entry is a two-element array of [section, item]. showSelectedItem reads
+                    // it back in that order.
+                    rowsAdapter.b(channel);
+
+                    // A null category throws NullPointerException here, as does an item with a
+                    // null content type once a case is reached.
+                    switch (category) {
+                        case KIDS:
+                            if (item.getContentType().equals("8")) {
+                                activeIndex = i;
+                            }
+                            break;
+                        case SERIES:
+                            if (item.getContentType().equals("20")) {
+                                activeIndex = i;
+                            }
+                            break;
+                        case MOVIES:
+                            if (item.getContentType().equals("10")) {
+                                activeIndex = i;
+                            }
+                            break;
+                        case ADULTS:
+                            if (item.getContentType().equals("300")) {
+                                activeIndex = i;
+                            }
+                            break;
+                    }
+                    break;
+                }
+            }
+            // Counts every item, so activeIndex matches the item's position in the adapter.
+            i++;
+        }
+
+        a(rowsAdapter);
+
+        d(activeIndex);
+    }
+
+    /**
+     * Expects selectedItem to be a [section, item] array as built in selectCategory. Anything else
+     * fails the cast.
+     */
+    public void showSelectedItem() {
+        Object[] obj = (Object[]) selectedItem;
+
+        Sections.Section sec = (Sections.Section) obj[0];
+        ContentItem item = (ContentItem) obj[1];
+
+        // Load selected poster
+        loadPoster(item.getHdPosterUrl());
+    }
+
+    /**
+     * The poster reaches the screen only through DefaultActivity.instance in these callbacks. The
+     * ImageView target is created here and never added to a layout. The requested size is 333 x
+     * 250 dp, converted to pixels for the current display.
+     */
+    public void loadPoster(String url) {
+        g_2.a(getActivity())
+                .a(url)
+                .a(new com.b.a.h.d<String,com.b.a.d.d.b.b>() {
+                    @Override
+                    public boolean a(Exception e, String s, j<com.b.a.d.d.b.b> target, boolean b) {
+                        if (e != null) {
+                            Log.d(TAG, "Error: " + e.getMessage());
+                        }
+                        // Any failure, including one with a null exception, shows the menu_poster
+                        // fallback.
+                        DefaultActivity.instance.setPoster(getResources().getDrawable(R.drawable.menu_poster, getActivity().getTheme()));
+                        return false;
+                    }
+                    @Override
+                    public boolean a(com.b.a.d.d.b.b bitmap, String s, j<com.b.a.d.d.b.b> target, boolean b, boolean b2) {
+                        DefaultActivity.instance.setPoster(bitmap);
+                        return false;
+                    }
+                })
+                .a(Utils.dpToPx(getActivity(), 333), Utils.dpToPx(getActivity(), 250))
+                .a(new ImageView(getActivity()));
+    }
+
+    private final class ItemSelectedListener implements av {
+        @Override
+        public void a(be.a_2 itemViewHolder, Object item, bm.b rowViewHolder, bk row) {
+            // A null selection is ignored and the previous highlight stays.
+            if (item != null) {
+                // Clears the old highlight first so only one holder is highlighted at a time.
+                if (selectedHolder != null) {
+                    selectedHolder.setHighlighted(false);
+                }
+
+                // Assumes every item view holder in these rows is a DefaultHolder.
+                selectedHolder = (DefaultHolder) itemViewHolder;
+                selectedHolder.setHighlighted(true);
+
+                selectedItem = item;
+
+                // Show selected item
+                showSelectedItem();
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.garvabex.tv.view;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v17.leanback.app.f;
+import android.support.v17.leanback.widget.ao;
+import android.support.v17.leanback.widget.av;
+import android.support.v17.leanback.widget.be;
+import android.support.v17.leanback.widget.bk;
+import android.support.v17.leanback.widget.bm;
+import android.util.Log;
+
+import com.app.response.ContentItem;
+import com.app.core.util.DateUtils;
+import com.garvabex.tv.task.RetrieveCardsTask;
+import com.primeone.tv.R;
+
+/**
+ * Grid fragment whose rows are built by RetrieveCardsTask from the static items array. The latest
+ * instance is kept static for DefaultSectionActivity.
+ */
+public class DefaultSectionFragment extends f {
+
+    private static final String TAG = DefaultSectionFragment.class.getSimpleName();
+
+    public static DefaultSectionFragment instance;
+    static ContentItem selectedItem;
+    static ContentItem[] items;
+    android.support.v17.leanback.widget.d rowsAdapter;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        Log.i(TAG, "onActivityCreated");
+        super.onActivityCreated(savedInstanceState);
+
+        instance = this;
+
+        setupUi();
+
+        setupListener();
+    }
+
+    private void setupUi() {
+        g(3);
+        d(true);
+        c(DateUtils.getColor(getActivity(), R.color.black));
+        b(DateUtils.getColor(getActivity(), R.color.white));
+    }
+
+    /**
+     * Must be called before loadRows. The array is passed to the task as-is.
+     */
+    public static void setItems(ContentItem[] newItems) {
+        items = newItems;
+    }
+
+    public void loadRows() {
+        // An empty placeholder, so the selection listener has an adapter before the task delivers
+        // one.
+        rowsAdapter = new android.support.v17.leanback.widget.d(new ao());
+
+        // The task takes its activity through a static setter, so this must run before it
+        // executes.
+        RetrieveCardsTask.setActivity(DefaultSectionActivity.instance);
+
+        RetrieveCardsTask cardsTask = new RetrieveCardsTask(new RetrieveCardsTask.CardsCallback() {
+            @Override
+            public void onResult(android.support.v17.leanback.widget.d adapter) {
+                rowsAdapter = adapter;
+                a(rowsAdapter);
+            }
+
+            @Override
+            public void onError(String err) {
+            }
+        });
+        // Uses the thread pool so the task doesn't wait behind other AsyncTasks on the default
+        // serial executor.
+        cardsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ContentItem[][]{items});
+    }
+
+    private void setupListener() {
+        a(new ItemSelectedListener());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private final class ItemSelectedListener implements av {
+        @Override
+        public void a(be.a_2 itemViewHolder, Object item, bm.b rowViewHolder, bk row) {
+            // Only ContentItem selections update the details text.
+            if (item !=null && item instanceof ContentItem) {
+                if (rowsAdapter.b() > 0) {
+                    selectedItem = (ContentItem) item;
+
+                    // Position text is col + 1 over a section size. For example, col 4 in a
+                    // section of 12 gives "5/12". The row check picks previousSectionSize or
+                    // lastSectionSize.
+                    if (row.l().a() == 0) {
+                        DefaultSectionActivity.instance.setDetails(selectedItem.getTitle(), (selectedItem.col + 1) + "/" + RetrieveCardsTask.previousSectionSize);
+                    } else {
+                        DefaultSectionActivity.instance.setDetails(selectedItem.getTitle(), (selectedItem.col + 1) + "/" + RetrieveCardsTask.lastSectionSize);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,406 @@
+package com.garvabex.tv.view;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v17.leanback.app.h;
+import android.support.v17.leanback.widget.an;
+import android.support.v17.leanback.widget.ao;
+import android.support.v17.leanback.widget.aq;
+import android.support.v17.leanback.widget.bu;
+import android.support.v17.leanback.widget.i;
+import android.support.v17.leanback.widget.m;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.app.model.ContentInfo;
+import com.app.model.ContentInfoHolder;
+import com.app.model.DetailsBox;
+import com.app.model.DetailsBoxWrapper;
+import com.app.response.ContentItem;
+import com.app.response.MediaUrls;
+import com.app.response.MovieDetails;
+import com.app.task.RetrieveCardsTask;
+import com.app.task.RetrieveFileLinksTask;
+import com.app.task.SaveValuesTask;
+import com.app.data.util.DateUtils;
+import com.b.a.g_2;
+import com.b.a.h.b.j;
+import com.garvabex.tv.background.BackgroundHelper;
+import com.garvabex.tv.player.PlayerFragment;
+import com.garvabex.tv.player.VideoExampleActivity;
+import com.garvabex.tv.adapter.DescriptionPresenter;
+import com.garvabex.tv.adapter.ItemRowPresenter;
+import com.primeone.tv.R;
+
+/**
+ * Detail screen for one item, which is either a movie or a channel. The state lives in static
+ * fields so that static helpers and task callbacks can reach it. setMovie, setChannel and
+ * loadMovieDetail each clear the other field, so only one of movie and channel is set at a time.
+ */
+public class DetailFragment extends h {
+    /**
+     * Set in onCreate. Static callbacks call setupRows and playVideo through it, so they act on
+     * the most recently created fragment.
+     */
+    static DetailFragment instance;
+    static ContentItem movie;
+    static MovieDetails channel;
+    /**
+     * Public and static, so other classes can read them. When a load fails, they hold the bundled
+     * placeholder drawables instead.
+     */
+    public static Drawable posterDrawable;
+    public static Drawable backgroundDrawable;
+
+    /**
+     * setMovie takes this from the item and setChannel fixes it to "9999". It is sent with every
+     * request below and compared with "9994" to choose the play path.
+     */
+    static String contentType;
+    /**
+     * playMedia fills both from the first returned link, and playVideo copies them into
+     * PlayerFragment.
+     */
+    static String mediaUrl;
+    static String subtitleUrl;
+
+    /* constants */
+    private static final String logTag = h.class.getSimpleName();
+    private static BackgroundHelper backgroundManager = null;
+
+    /* members */
+    boolean backgroundReady;
+    private ItemRowPresenter detailPresenter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.i(logTag, "onCreate");
+        super.onCreate(savedInstanceState);
+
+        // Play is ignored until the background load has finished, whether it succeeded or failed.
+        backgroundReady = false;
+        instance = this;
+        backgroundManager = new BackgroundHelper(getActivity());
+        detailPresenter = new ItemRowPresenter(new DescriptionPresenter());
+        // setMovie or setChannel must have run before this, because loadBackground reads movie or
+        // channel.
+        loadBackground();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadBackground();
+    }
+
+    /**
+     * Builds the single detail row. It always has a play action with id 0, and it may have a
+     * favorite action with id 1. The click listener below dispatches on these ids, and
+     * toggleFavorite looks the favorite action up at index 1.
+     */
+    public void setupRows() {
+        ContentItem item = new ContentItem();
+
+        final m overviewRow = new m(item);
+        final bu actionsAdapter = new bu();
+        actionsAdapter.a(0,
+        new android.support.v17.leanback.widget.b(0, getResources().getString(R.string.play_content)));
+
+        // A favorite value of "0" shows the add label; any other value shows the delete label.
+        String favValue;
+        if(movie!=null){
+            favValue=movie.getFavorite();
+        } else {
+            favValue = channel.getFavorite();
+        }
+
+        // Channels always get the favorite button. Movies get it unless their content type is
+        // "9994".
+        if(!contentType.equals("9994") || movie==null){
+            //Add favorite button
+            actionsAdapter.a(1,
+                    new android.support.v17.leanback.widget.b(1,
+                            favValue.equals("0")?getResources().getString(R.string.add_favorite):getResources().getString(R.string.delete_favorite)));
+        }
+
+        overviewRow.a(actionsAdapter);
+        String logoUrl;
+        if(movie!=null){
+            logoUrl = movie.getHdPosterUrl();
+        } else {
+            logoUrl = channel.getHdPosterUrl();
+        }
+        //Set detail poster
+        g_2.a(getActivity())
+                .a(logoUrl)
+                .a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+                    @Override
+                    public boolean a(Exception e, String s,
+                                     j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+                        if (e != null) {
+                            Log.d(logTag, e.getMessage());
+                        }
+                        posterDrawable = getResources().getDrawable(R.drawable.prime_poster,
+                                getActivity().getTheme());
+                        overviewRow.a(posterDrawable);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(com.b.a.d.d.b.b resource,
+                                     String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        posterDrawable = resource;
+                        overviewRow.a(resource);
+                        return false;
+                    }
+                })
+                .a(DateUtils.getDisplayWidth(getActivity()), DateUtils.getDisplayHeight(getActivity()))
+                .a(new ImageView(getActivity()));
+        i classPresenterSelector = new i();
+        detailPresenter.c(2);
+
+        Log.e(logTag, "mFwdorPresenter.getInitialState: " + detailPresenter.a());
+        detailPresenter.a(DateUtils.getColor(getActivity(), R.color.trn_colorPrimaryDark));
+        detailPresenter.b(DateUtils.getColor(getActivity(), R.color.trn_black_detail));
+        classPresenterSelector.a(m.class, detailPresenter);
+        classPresenterSelector.a(an.class, new ao());
+        android.support.v17.leanback.widget.d rowsAdapter = new android.support.v17.leanback.widget.d(classPresenterSelector);
+        rowsAdapter.b(overviewRow);
+        // This replaces the fragment's adapter, so calling setupRows again rebuilds the screen
+        // from the current movie or channel.
+        a(rowsAdapter);
+
+        detailPresenter.a(new aq() {
+            @Override
+            public void a(android.support.v17.leanback.widget.b action) {
+                // Play does nothing until backgroundReady is true. Type "9994" plays the movie's
+                // id directly, which requires a movie to be set. Every other type goes through
+                // DetailActivity.openQuality.
+                if(action.a()==0){
+                    if(backgroundReady){
+                        if (contentType.equals("9994")){
+                            playMedia(movie.getIdContent());
+                        } else {
+                            DetailActivity.instance.openQuality();
+                        }
+                    }
+                } else  if(action.a()==1){
+                    String idToSearch;
+                    if(movie!=null){
+                        idToSearch = movie.getIdContent();
+                    } else {
+                        idToSearch = channel.getIdContent();
+                    }
+                    toggleFavorite(idToSearch);
+                }
+            }
+        });
+    }
+
+    public static void setMovie(ContentItem item) {
+        channel = null;
+        movie = item;
+        contentType = item.getContentType();
+    }
+
+    public static void setChannel(MovieDetails itemChannel) {
+        movie = null;
+        channel = itemChannel;
+        contentType = "9999";
+    }
+
+    /**
+     * Loads the HD background into the helper. Success and failure both set backgroundReady, which
+     * unlocks Play, and failure uses the bundled menu poster.
+     */
+    public void loadBackground() {
+        String logoUrl;
+        if (movie!=null){
+            logoUrl = movie.getHdBackgroundImageUrl();
+        } else {
+            logoUrl = channel.getHdBackgroundImageUrl();
+        }
+        g_2.a(getActivity())
+                .a(logoUrl)
+                .a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+                    @Override
+                    public boolean a(Exception e, String s,
+                                     j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+                        if (e != null) {
+                            Log.d(logTag, e.getMessage());
+                        }
+                        backgroundDrawable = getResources().getDrawable(R.drawable.menu_poster,
+                                getActivity().getTheme());
+                        backgroundManager.setBackgroundDrawable(backgroundDrawable);
+                        backgroundReady = true;
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(com.b.a.d.d.b.b resource,
+                                     String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        backgroundDrawable = resource;
+                        backgroundManager.setBackgroundDrawable(resource);
+                        backgroundReady = true;
+                        return false;
+                    }
+                })
+                .a(DateUtils.getDisplayWidth(getActivity()), DateUtils.getDisplayHeight(getActivity()))
+                .a(new ImageView(getActivity()));
+    }
+
+    /**
+     * Fetches the media links for contentId and plays only the first link. Loading is hidden after
+     * every successful callback, so a null or empty list just hides it and plays nothing.
+     */
+    public static void playMedia(final String contentId) {
+        DetailActivity.instance.showLoading();
+
+        DetailsBox box = new DetailsBox();
+        box.setIdContent(contentId);
+        box.setContentType(contentType);
+
+        DetailsBoxWrapper boxWrapper = new DetailsBoxWrapper();
+        boxWrapper.setDetailsBox(box);
+
+        // load the media links from server and start playback [ASYNC]
+        RetrieveFileLinksTask loadDetails = new RetrieveFileLinksTask(new RetrieveFileLinksTask.FileLinksListener() {
+
+            @Override
+            public void onLinksRetrieved(MediaUrls[] links) {
+                if (links != null) {
+                    if (links.length > 0) {
+                        mediaUrl = links[0].getRurlmedia();
+                        String url = links[0].getRurlmediasubt();
+                        // A subtitle URL without ".srt" in it is replaced by an empty string.
+                        if(!url.contains(".srt")){
+                            url="";
+                        }
+                        subtitleUrl = url;
+                        // contentType is read when the callback runs, not when the request was
+                        // made.
+                        instance.playVideo(contentId, contentType);
+                    }
+                }
+                DetailActivity.instance.hideLoading();
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                Log.d(logTag, "Error: " + message);
+                DetailActivity.instance.showErrorDialog(errorCode, message);
+            }
+        }, DetailActivity.instance);
+        loadDetails.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, boxWrapper);
+    }
+
+    /**
+     * Fetches the full item for id and shows it as a movie, replacing any channel. The request
+     * reuses ContentInfo fields: country carries the content type and rating carries the id.
+     */
+    public static void loadMovieDetail(String id){
+        String idToSearch = id;
+        ContentInfo ci = new ContentInfo();
+        ci.setCountry(contentType);
+        ci.setRating(idToSearch);
+        ContentInfoHolder cl = new ContentInfoHolder();
+        cl.setContentInfo(ci);
+
+        //Get movie information
+        RetrieveCardsTask loadHomeContent = new RetrieveCardsTask(new RetrieveCardsTask.CardsListener() {
+            @Override
+            public void onCardsRetrieved(ContentItem[] items) {
+                Log.d(logTag, "loadMovieDetail");
+                // An empty result leaves the screen and the loading indicator as they are.
+                if(items.length>0){
+                    //Set the movie information
+                    movie = items[0];
+                    channel = null;
+                    instance.setupRows();
+                    DetailActivity.instance.hideLoading();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                Log.d(logTag, "Error: " + message);
+                DetailActivity.instance.showErrorDialog(errorCode,message);
+            }
+
+        }, DetailActivity.instance);
+        loadHomeContent.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cl);
+    }
+
+    /**
+     * Stores streamKey as the shown item's id and passes the playback state through
+     * PlayerFragment's static fields. The player activity is started only after every field has
+     * been set.
+     */
+    public void playVideo(String streamKey, String contentType){
+        if (movie!=null){
+            movie.setIdContent(streamKey);
+        } else {
+            channel.setIdContent(streamKey);
+        }
+
+        PlayerFragment.sessionId = streamKey;
+        // The field names don't match their values: contentId receives the subtitle URL and
+        // clientId receives the content type.
+        PlayerFragment.contentId = subtitleUrl;
+        PlayerFragment.clientId = contentType;
+        PlayerFragment.videoUrl = mediaUrl;
+        PlayerFragment.movie = movie;
+        PlayerFragment.episode = channel;
+
+        //Start player
+        Intent intent = new Intent(DetailActivity.instance, VideoExampleActivity.class);
+        DetailActivity.instance.startActivityForResult(intent, 1);
+    }
+
+    /**
+     * The request reuses ContentInfo fields: director "Fav" marks it as a favorite save, rating
+     * carries the id and releaseYear the content type.
+     */
+    public void toggleFavorite(String idContent){
+        ContentInfo ci = new ContentInfo();
+        ci.setDirector("Fav");
+        ci.setRating(idContent);
+        ci.setReleaseYear(contentType);
+        ContentInfoHolder cl = new ContentInfoHolder();
+        cl.setContentInfo(ci);
+
+        //Save the favorite state and switch the button label
+        SaveValuesTask saveFav = new SaveValuesTask(new SaveValuesTask.ValuesListener() {
+            @Override
+            public void onValuesSaved(String content) {
+                Log.d(logTag, content);
+                // This expects the favorite action at index 1 of the first row, as setupRows adds
+                // it. The label flips by comparing it with the add text, so it follows local
+                // toggles rather than the state the server returns.
+                m row = (m)n().a(0);
+                bu actionsAdapter =(bu)row.e();
+                android.support.v17.leanback.widget.b action=(android.support.v17.leanback.widget.b)actionsAdapter.a(1);
+                if(action.b().equals(getResources().getString(R.string.add_favorite))){
+                    action.a(getResources().getString(R.string.delete_favorite));
+                } else {
+                    action.a(getResources().getString(R.string.add_favorite));
+                }
+                actionsAdapter.a(1, 1);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                Log.d(logTag, message);
+            }
+
+        }, DetailActivity.instance);
+        saveFav.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cl);
+    }
+}

@@ -1,0 +1,99 @@
+package com.garvabex.tv.view;
+
+import android.os.Bundle;
+import android.support.v17.leanback.app.w;
+import android.support.v17.leanback.widget.av;
+import android.support.v17.leanback.widget.be;
+import android.support.v17.leanback.widget.bk;
+import android.support.v17.leanback.widget.bm;
+import android.support.v17.leanback.widget.cc;
+import android.support.v17.leanback.widget.d;
+import android.util.Log;
+
+import com.app.data.response.ChannelItem;
+import com.app.response.ItemsResponse;
+import com.garvabex.tv.holder.LiveChannelHolder;
+import com.garvabex.tv.adapter.LiveAdapter;
+
+/**
+ * Channel list for the live screen. Exactly one selected channel is highlighted.
+ */
+public class LiveFragment extends w {
+    public static LiveFragment instance;
+    /* constants */
+    private static final String logTag = LiveFragment.class.getSimpleName();
+
+    /* members */
+    private d rowsAdapter;
+
+    static ItemsResponse itemGroup;
+    static ChannelItem selectedItem;
+    static LiveChannelHolder selectedViewHolder;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.d(logTag, "onCreate");
+        super.onCreate(savedInstanceState);
+
+        instance=this;
+        setupRowPresenter();
+        setupItemListener();
+    }
+
+    private void setupRowPresenter() {
+        cc rowPresenter = new cc();
+        rowPresenter.a(1);
+        a(rowPresenter);
+
+        rowsAdapter = new d(new LiveAdapter(getActivity()));
+        a(rowsAdapter);
+    }
+
+    public static void setItemGroup(ItemsResponse typeResponse){
+        itemGroup = typeResponse;
+    }
+
+    /**
+     * Builds a new adapter from itemGroup, starting at index 1, so the first item is never listed.
+     * setItemGroup must have been called before this.
+     */
+    public void refreshRows() {
+        rowsAdapter = new d(new LiveAdapter(getActivity()));
+        for(int j = 1; j < itemGroup.getItems().size(); j++) {
+            ChannelItem item =(ChannelItem) itemGroup.getItems().get(j);
+            rowsAdapter.b(item);
+            d(0);
+        }
+        a(rowsAdapter);
+    }
+
+    /**
+     * LiveActivity calls this when leaving fullscreen, so the fragment's view must exist by then.
+     */
+    public void requestViewFocus(){
+        getView().requestFocus();
+    }
+
+    private void setupItemListener() {
+        a(new ItemSelectionListener());
+    }
+
+    // Item/Row selection listener
+    private final class ItemSelectionListener implements av {
+        @Override
+        public void a(be.a_2 itemViewHolder, Object o,
+                                  bm.b rowViewHolder, bk row) {
+            // Only channel items change the selection. The previous holder is unhighlighted first,
+            // so at most one item stays highlighted. The selection is static and outlives this
+            // fragment.
+            if (o != null && o instanceof ChannelItem) {
+                if(LiveFragment.selectedViewHolder!=null){
+                    LiveFragment.selectedViewHolder.setHighlighted(false);
+                }
+                LiveFragment.selectedItem = (ChannelItem) o;
+                LiveFragment.selectedViewHolder = (LiveChannelHolder) itemViewHolder;
+                LiveFragment.selectedViewHolder.setHighlighted(true);
+            }
+        }
+    }
+}

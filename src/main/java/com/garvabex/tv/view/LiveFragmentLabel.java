@@ -1,0 +1,132 @@
+package com.garvabex.tv.view;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v17.leanback.app.w;
+import android.support.v17.leanback.widget.av;
+import android.support.v17.leanback.widget.be;
+import android.support.v17.leanback.widget.bk;
+import android.support.v17.leanback.widget.bm;
+import android.support.v17.leanback.widget.cc;
+import android.util.Log;
+
+import com.app.model.ContentInfo;
+import com.app.model.ContentInfoHolder;
+import com.app.response.ItemsResponse;
+import com.app.task.RetrieveLiveTask;
+import com.garvabex.tv.adapter.SeasonAdapter;
+import com.garvabex.tv.holder.SeasonHolder;
+
+public class LiveFragmentLabel extends w {
+	static LiveFragmentLabel instance;
+    boolean ignoreSelection;
+    static ItemsResponse channelList;
+	static String selectedItem;
+	static int selectedIndex;
+	static SeasonHolder selectedHolder;
+    private static final String TAG = LiveFragmentLabel.class.getSimpleName();
+
+    private android.support.v17.leanback.widget.d listAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	Log.d(TAG, "onCreate");
+        super.onCreate(savedInstanceState);
+        ignoreSelection = true;
+        selectedIndex = 0;
+        instance = this;
+
+        setupAdapters();
+        setupItemSelection();
+    }
+    
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
+        loadChannels("0");
+    }
+
+    private void setupAdapters() {
+        cc rowPresenter = new cc();
+        rowPresenter.a(1);
+        a(rowPresenter);
+
+        SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
+        listAdapter = new android.support.v17.leanback.widget.d(seasonAdapter);
+        a(listAdapter);
+    }
+    
+	public void loadChannels(String idDepartment) {
+        ContentInfo info = new ContentInfo();
+        info.setRating(idDepartment);
+        info.setCountry(LiveActivity.savedUrl);
+        ContentInfoHolder holder = new ContentInfoHolder();
+        holder.setInfo(info);
+                
+        new RetrieveLiveTask(new RetrieveLiveTask.LiveListener() {
+			@Override
+			public void onLiveChannels(ItemsResponse response) {
+				channelList = response;
+				populateChannels();
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				LiveActivity.instance.showErrorDialog(code, message);
+			}
+		}, LiveActivity.instance).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder);
+	}
+	
+	public void populateChannels() {
+		String url = channelList.getItems().get(0).getUrl();
+		String[] labels = url.split(",");
+        if (labels.length > 0 && listAdapter != null && listAdapter.b() == 0) {
+	        SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
+	        listAdapter = new android.support.v17.leanback.widget.d(seasonAdapter);
+            for (int x=0; x < labels.length; x++) {
+            	String title = labels[x];
+            	String[] parts = title.split("-");
+            	String idDepartment = parts[1];
+				String itemText = idDepartment + "#div#" + parts[0] + "#div#" + x;
+				listAdapter.b(itemText);
+            }
+            a(listAdapter);
+            d(selectedIndex);
+        }
+        
+        //Load channels
+        LiveFragment.setItemGroup(channelList);
+        LiveFragment.instance.refreshRows();
+        
+        LiveActivity.instance.hideChannelLoading();
+	}
+
+    private void setupItemSelection() {
+        a(new ItemSelectedListener());
+    }
+
+    private final class ItemSelectedListener implements av {
+        @Override
+        public void a(be.a_2 itemViewHolder, Object item,
+                bm.b rowViewHolder, bk row) {
+            if (item != null && item instanceof String) {
+            	if (selectedHolder != null) {
+            		selectedHolder.setHighlighted(false);
+            	}	
+            	selectedItem = (String) item;
+            	selectedHolder = (SeasonHolder) itemViewHolder;
+            	selectedHolder.setHighlighted(true);
+            	
+				String[] data = ((String)item).split("#div#");
+				String idDepartment = data[1];
+				if (ignoreSelection == false) {
+					//Grab selection index
+					selectedIndex = Integer.valueOf(data[2]);
+					loadChannels(idDepartment);
+				} else {
+					ignoreSelection = false;
+				}
+            }
+        }
+    }
+}

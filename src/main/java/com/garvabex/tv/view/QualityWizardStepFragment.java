@@ -1,0 +1,191 @@
+package com.garvabex.tv.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v17.leanback.widget.y;
+import android.support.v17.leanback.widget.z;
+import android.util.Log;
+
+import com.app.task.SaveValuesTask;
+import com.app.data.util.DateUtils;
+import com.app.model.ContentInfo;
+import com.app.model.ContentInfoHolder;
+import com.garvabex.tv.util.Utils;
+import com.primeone.tv.R;
+
+import java.util.List;
+
+public class QualityWizardStepFragment extends WizardBaseFragment {
+
+    String logTag = "Wizard1stStepFragment";
+
+    @Override
+    public y.a_2 a(Bundle savedInstanceState) {
+
+        // For every field, qualityItem takes precedence and qualities is read only when
+        // qualityItem is null.
+        String year=DateUtils.formatReleaseDate((QualityActivity.qualityItem!=null)?
+                QualityActivity.qualityItem.getReleaseDate():
+                QualityActivity.qualities.getReleaseDate());
+        String rated=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getRated():QualityActivity.qualities.getRated();
+        String duration=DateUtils.formatDuration((QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getLenght():QualityActivity.qualities.getLenght());
+
+        String title=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getTitle():QualityActivity.qualities.getTitle();
+
+        String description=getResources().getString(R.string.quality_available);
+
+        // The middle line joins year, rating and duration, e.g. "2019  |  PG  |  1h 40m".
+        return new y.a_2(title, description, year+"  |  "+rated+"  |  "+duration,
+                QualityActivity.normalDrawable);
+    }
+
+
+    @Override
+    public void a(List<z> actions, Bundle savedInstanceState) {
+        z action;
+        // Reset on every build, so a bookmark from an earlier title never carries over.
+        QualityActivity.selectedIndex = 0;
+
+        String all=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getAllContent():QualityActivity.qualities.getAllContent();
+        // The bookmark must be a decimal integer string, or parseInt throws NumberFormatException.
+        int bookmark=Integer.parseInt((QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getBookmarkPosition():QualityActivity.qualities.getBookmarkPosition());
+        String idContent= (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getIdContent():QualityActivity.qualities.getIdContent();
+        String contentQuality="";
+
+        // entries are "id~quality", separated by '/'
+        String[] content= all.split("/");
+
+        // With a bookmark, slot 0 is reserved for the resume entry and the qualities shift up one.
+        // For example, "5~HD/6~SD" with bookmark 120 gives length 3, with slots 1 and 2 filled.
+        String[] idContents = new String[bookmark>0?(content.length+1):content.length];
+        String[] contentQualities = new String[bookmark>0?(content.length+1):content.length];
+
+        if(bookmark>0){
+
+            QualityActivity.selectedIndex = bookmark;
+
+            // Finds the quality label of the current content id. If no entry matches, the resume
+            // action shows an empty quality.
+            for(int i=0;i<content.length;i++){
+                String cont[]=content[i].split("~");
+                if(idContent.equals(cont[0])){
+                    contentQuality=cont[1];
+                    break;
+                }
+
+            }
+
+            // idContent must parse as an int, since it becomes the action id.
+            action = new z.a_2(getActivity())
+                    .a(Integer.valueOf(idContent).intValue())
+                    .a(getResources().getString(R.string.resume_content)+" "+ DateUtils.formatTime(String.valueOf(bookmark)))
+                    .a(false)
+                    .b(contentQuality)
+                    .a();
+            actions.add(action);
+
+            for(int i=1;i<contentQualities.length;i++){
+
+                // Each entry needs a '~' followed by a quality, or cont[1] is out of bounds.
+                String cont[]=content[i-1].split("~");
+                idContents[i]=cont[0];
+                contentQualities[i]=cont[1];
+
+                action = new z.a_2(getActivity())
+                        .a(Integer.valueOf(cont[0]).intValue())
+                        .a(cont[1])
+                        .a(false)
+                        .b(getResources().getString(R.string.select_quality))
+                        .a();
+                actions.add(action);
+
+            }
+        }else{
+
+            for(int i=0;i<content.length;i++){
+
+                String cont[]=content[i].split("~");
+                idContents[i]=cont[0];
+                contentQualities[i]=cont[1];
+
+                action = new z.a_2(getActivity())
+                        .a(Integer.valueOf(cont[0]).intValue())
+                        .a(cont[1])
+                        .a(false)
+                        .b(getResources().getString(R.string.select_quality))
+                        .a();
+                actions.add(action);
+
+            }
+
+
+        }
+
+    }
+
+    @Override
+    public void a(z action) {
+
+        // The resume action is recognised only by its label text. Any other choice clears the
+        // bookmark index.
+        if(!action.e().toString().contains(getResources().getString(R.string.resume_content))){
+            QualityActivity.selectedIndex=0;
+        }
+        sendTrackingEvent(String.valueOf(action.a()), (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getContentType():getDefaultContentType());
+        // qualityChanged decides whether playback goes through DetailFragment or SeasonActivity.
+        if(QualityActivity.qualityChanged){
+            DetailFragment.playMedia(String.valueOf(action.a()));
+        }else {
+            SeasonActivity.fetchVideo(String.valueOf(action.a()),
+                    (QualityActivity.qualityItem != null) ? QualityActivity.qualityItem.getContentType() : getDefaultContentType());
+        }
+
+        Intent returnIntent= new Intent();
+        // The caller receives the chosen id as a string under "contentId".
+        returnIntent.putExtra("contentId", String.valueOf(action.a()));
+        getActivity().setResult(Activity.RESULT_OK,returnIntent);
+        getActivity().finish();
+    }
+
+    public String getDefaultContentType(){
+        String defaultContentType="9999";
+        // pendingUpdatePath must be non-null here.
+        if(Utils.pendingUpdatePath.equals("51")||
+                Utils.pendingUpdatePath.equals("52")||
+                Utils.pendingUpdatePath.equals("53")){
+            defaultContentType="9998";
+        }
+        return defaultContentType;
+    }
+
+    public void sendTrackingEvent(String idContent,String contentType) {
+
+        ContentInfo contentInfo = new ContentInfo();
+        // The ContentInfo fields carry tracking values: "inicio", the content id and the content
+        // type.
+        contentInfo.setDirector("inicio");
+        contentInfo.setRating(idContent);
+        contentInfo.setReleaseYear(contentType);
+
+        ContentInfoHolder holder = new ContentInfoHolder();
+        holder.setInfo(contentInfo);
+
+        SaveValuesTask task = new SaveValuesTask(new SaveValuesTask.ValuesListener() {
+            @Override
+            public void onSaved(String s) {
+                Log.d(logTag, s);
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                Log.d(logTag, s);
+            }
+        }, getActivity());
+        // Runs on the thread pool executor rather than the serial one. The result is only logged.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, holder);
+    }
+
+
+}

@@ -1,0 +1,229 @@
+package com.garvabex.tv.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v17.leanback.app.w;
+import android.support.v17.leanback.widget.av;
+import android.support.v17.leanback.widget.be;
+import android.support.v17.leanback.widget.bk;
+import android.support.v17.leanback.widget.bm;
+import android.support.v17.leanback.widget.cc;
+import android.support.v17.leanback.widget.d;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.app.response.ContentItem;
+import com.app.response.MovieDetails;
+import com.app.api.util.DateUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.garvabex.tv.adapter.CapituleAdapter;
+import com.garvabex.tv.holder.EpisodeHolder;
+import com.primeone.tv.R;
+
+/**
+ * Row of episode cards for the current season. Its state is static so SeasonActivity and
+ * SeasonFragmentLabel can set it without holding a reference.
+ */
+public class SeasonFragment extends w {
+
+    static ContentItem selectedItem;
+    static EpisodeHolder selectedView;
+
+    /**
+     * Kept mutually exclusive by setMovie and setSeries; when neither is set, loadImages does
+     * nothing.
+     */
+    static ContentItem movie;
+    static MovieDetails series;
+
+    public static SeasonFragment instance;
+
+    public static ContentItem[] episodes;
+    public static CharSequence[] episodeTitles;
+
+    private d rowsAdapter;
+    public static int selectedIndex;
+
+    private static final String TAG = SeasonFragment.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        Log.d(TAG, "onCreate");
+
+        super.onCreate(savedInstanceState);
+
+        instance = this;
+
+        setupRows();
+
+        loadImages();
+
+        setupSelectionListener();
+    }
+
+    private void setupRows() {
+
+        cc rowPresenter = new cc();
+        rowPresenter.a(1);
+        a(rowPresenter);
+        rowsAdapter = new d(new CapituleAdapter(getActivity()));
+        a(rowsAdapter);
+    }
+
+    public static void setMovie(ContentItem m) { series = null; movie = m; }
+
+    public static void setSeries(MovieDetails s) { movie = null; series = s; }
+
+    public static void setEpisodes(ContentItem[] e) { episodes = e; }
+    public static void setEpisodeTitles(CharSequence[] eT) { episodeTitles = eT; }
+
+    public void refreshEpisodes(boolean skipNextSelection) {
+
+        if(episodes != null) {
+
+            // Each refresh builds a new adapter holding every episode and replaces the previous
+            // one.
+            rowsAdapter = new d(new CapituleAdapter(getActivity()));
+
+            for (int i = 0; i < episodes.length; i++) {
+
+                ContentItem movie = episodes[i];
+                rowsAdapter.b(movie);
+            }
+
+            a(rowsAdapter);
+
+            getView().requestFocus();
+
+            // Nothing is restored when the index is 0 or the caller asked to skip.
+            if(!skipNextSelection && SeasonFragmentLabel.selectedIndex > 0) {
+
+                // Restore the selection once the new adapter has been laid out
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+
+                    public void run() {
+
+                        d(SeasonFragmentLabel.selectedIndex);
+                        getView().requestFocus();
+                    }
+                }, 250);
+            }
+        }
+    }
+
+    public void selectEpisode(int number) {
+
+        // Ignored until episodes are loaded.
+        if(episodes != null && number <= episodes.length) {
+
+            selectedIndex = number;
+            d(selectedIndex);
+        }
+    }
+
+    public void requestRowFocus() {
+
+        getView().requestFocus();
+    }
+
+    public void loadImages() {
+
+        if(movie != null || series != null) {
+
+            // A movie takes precedence; the series URLs are used only when movie is null.
+            final String backgroundImageUrl = movie != null ? movie.getHdBackgroundImageUrl() : series.getHdBackgroundImageUrl();
+
+            // Loaded into a throwaway ImageView sized to the screen; the result reaches the
+            // activity only through this listener.
+            Glide.with(getActivity()).load(backgroundImageUrl).listener(new RequestListener<String, GlideDrawable>() {
+
+                @Override
+                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+
+                    if (e != null) {
+
+                        Log.d(TAG, "Error: " + e.getMessage());
+                    }
+
+                    // A failed load falls back to menu_poster so the screen still gets a backdrop.
+                    SeasonActivity.instance.setBackgroundImage(getResources().getDrawable(R.drawable.menu_poster, getActivity().getTheme()));
+
+                    // Returning false leaves Glide's normal handling of the target in place.
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+
+                    SeasonActivity.instance.setBackgroundImage(resource);
+
+                    return false;
+                }
+
+            }).override(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity())).into(new ImageView(getActivity()));
+
+            // The poster is only stored on the activity, with prime_poster as the fallback when
+            // loading fails.
+            final String posterUrl = movie != null ? movie.getHdPosterUrl() : series.getHdPosterUrl();
+
+            Glide.with(getActivity()).load(posterUrl).listener(new RequestListener<String, GlideDrawable>() {
+
+                @Override
+                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+
+                    if (e != null) {
+
+                        Log.d(TAG, "Error: " + e.getMessage());
+                    }
+
+                    SeasonActivity.instance.setPosterDrawable(getResources().getDrawable(R.drawable.prime_poster, getActivity().getTheme()));
+
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+
+                    SeasonActivity.instance.setPosterDrawable(resource);
+
+                    return false;
+                }
+
+            }).override(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity())).into(new ImageView(getActivity()));
+        }
+    }
+
+    private void setupSelectionListener() {
+
+        a(new SeasonSelectionListener());
+    }
+
+    private final class SeasonSelectionListener implements av {
+
+        @Override
+        public void a(be.a_2 itemViewHolder, Object item, bm.b bvRow, bk row) {
+
+            // Only episode cards are handled; any other item is ignored.
+            if (item != null && item instanceof ContentItem) {
+
+                // The previous card is unhighlighted so at most one card stays highlighted.
+                if (selectedView != null) {
+
+                    selectedView.setHighlighted(false);
+                }
+
+                selectedItem = (ContentItem)item;
+                selectedView = (EpisodeHolder)itemViewHolder;
+                selectedView.setHighlighted(true);
+
+                // Keeps the season label row in step with the chosen episode.
+                SeasonFragmentLabel.instance.selectByEpisode(selectedItem.col);
+            }
+        }
+    }
+}
