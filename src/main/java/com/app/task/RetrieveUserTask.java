@@ -5,15 +5,15 @@ import a.b.e.b.d;
 import android.app.Activity;
 import android.util.Log;
 
-import com.app.entity.User;
-import com.app.response.UserEnvelope;
+import com.app.api.response.UserData;
+import com.app.response.UserResponse;
 import com.app.model.ContactBox;
 import com.app.model.ContactBoxWrapper;
 import com.app.util.DateUtils;
 
 public class RetrieveUserTask extends RetrieveTask {
     public interface UserListener {
-        public void onUser(User result);
+        public void onUser(UserData result);
         public abstract void onError(int errorCode, String message);
     }
     public UserListener listener=null;
@@ -34,12 +34,12 @@ public class RetrieveUserTask extends RetrieveTask {
     protected void onPostExecute(Object result) {
         if (result!=null) {
             Log.d(tag,"Result Success");
-            listener.onUser((User)result);
+            listener.onUser((UserData)result);
         } else {
             listener.onError(errorCode, errorMessage);
         }
     }
-    protected User fetchUser(Object... parm) {
+    protected UserData fetchUser(Object... parm) {
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
             ContactBox contactBox = ((ContactBoxWrapper)parm[0]).getContactBox();
@@ -52,7 +52,7 @@ public class RetrieveUserTask extends RetrieveTask {
                     .a("e", contactBox.getAddress())
                     .a("st", contactBox.getCity());
 
-        UserEnvelope result = (UserEnvelope)fetchObject(fetch, UserEnvelope.class);
+        UserResponse result = (UserResponse)fetchObject(fetch, UserResponse.class);
         if (result==null) return null;
         return result.getUsuario();
     }

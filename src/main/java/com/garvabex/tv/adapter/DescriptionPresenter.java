@@ -1,10 +1,10 @@
 package com.garvabex.tv.adapter;
 
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import com.app.response.ContentItem;
 import com.app.response.MovieDetails;
-import com.content.data.util.DateUtils;
+import com.app.util.DateUtils;
 
 public class DescriptionPresenter extends AbstractDetailsDescriptionPresenter {
 

@@ -1,8 +1,8 @@
 package com.garvabex.tv.adapter;
 
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.bm;
-import android.support.v17.leanback.widget.w;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.bm;
+import androidx.leanback.widget.w;
 
 /**
  * Every bound row ends in state 2. Holders must be of type c, or the cast throws.

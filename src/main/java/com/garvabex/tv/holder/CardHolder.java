@@ -2,8 +2,8 @@ package com.garvabex.tv.holder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.be;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.be;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import com.garvabex.tv.view.ContentCategoriesFragmentLabel;
 import com.garvabex.tv.view.DetailActivity;
 import com.garvabex.tv.view.DetailFragment;
 import com.garvabex.tv.view.LiveActivity;
-import com.garvabex.tv.view.MainActivity;
+import com.garvabex.tv.view.DefaultActivity;
 import com.garvabex.tv.view.PasswordActivity;
 import com.garvabex.tv.view.SearchActivity;
 import com.garvabex.tv.view.SearchFragment;
@@ -77,7 +77,7 @@ public class CardHolder extends be.a_2 {
                             // Content id "0" selects "45"; any other id selects "46".
                             LiveActivity.savedUrl = item.getIdContent().equals("0") ? "45" : "46";
                             Intent intent = new Intent(context, LiveActivity.class);
-                            MainActivity.instance.startActivity(intent);
+                            DefaultActivity.instance.startActivity(intent);
                             break;
 
                         case "18":
@@ -86,38 +86,38 @@ public class CardHolder extends be.a_2 {
                             // code 3.
                             CategoryFragment.setCategory("18");
                             Intent intent1 = new Intent(context, CategoryActivity.class);
-                            MainActivity.instance.startActivityForResult(intent1, 3);
+                            DefaultActivity.instance.startActivityForResult(intent1, 3);
                             break;
 
                         case "30": {
                             CategoryFragment.setCategory("30");
                             Intent intent2 = new Intent(context, CategoryActivity.class);
-                            MainActivity.instance.startActivityForResult(intent2, 3);
+                            DefaultActivity.instance.startActivityForResult(intent2, 3);
                             break;
                         }
 
                         case "40":
                             CategoryFragment.setCategory("40");
                             Intent intent3 = new Intent(context, CategoryActivity.class);
-                            MainActivity.instance.startActivityForResult(intent3, 3);
+                            DefaultActivity.instance.startActivityForResult(intent3, 3);
                             break;
                         case "50":
                             CategoryFragment.setCategory("50");
                             Intent intent4 = new Intent(context, CategoryActivity.class);
-                            MainActivity.instance.startActivityForResult(intent4, 3);
+                            DefaultActivity.instance.startActivityForResult(intent4, 3);
                             break;
 
                         case "60": {
                             // Reset before launching so each password prompt starts locked.
                             PasswordActivity.unlocked = false;
-                            Intent intent5 = new Intent(MainActivity.instance, PasswordActivity.class);
-                            MainActivity.instance.startActivityForResult(intent5, 2);
+                            Intent intent5 = new Intent(DefaultActivity.instance, PasswordActivity.class);
+                            DefaultActivity.instance.startActivityForResult(intent5, 2);
                             break;
                         }
 
                         case "5": // Settings
-                            Intent intent6 = new Intent(MainActivity.instance, SettingsExampleActivity.class);
-                            MainActivity.instance.startActivityForResult(intent6, 1);
+                            Intent intent6 = new Intent(DefaultActivity.instance, SettingsExampleActivity.class);
+                            DefaultActivity.instance.startActivityForResult(intent6, 1);
                             break;
                     }
                 } else if (item.getGroup().equals("0")) {
@@ -142,15 +142,15 @@ public class CardHolder extends be.a_2 {
                         SeasonFragment.setMovie(item);
                         SeasonFragmentLabel.setMovie(item);
                         Intent intent3 = new Intent(context, SeasonActivity.class);
-                        // With useResult set, the launch goes through MainActivity.instance with
+                        // With useResult set, the launch goes through DefaultActivity.instance with
                         // request code 3. Otherwise it starts from the bound context with no
                         // result.
-                        if (MainActivity.useResult) MainActivity.instance.startActivityForResult(intent3, 3);
+                        if (DefaultActivity.useResult) DefaultActivity.instance.startActivityForResult(intent3, 3);
                         else context.startActivity(intent3);
                     } else {
                         DetailFragment.setMovie(item);
                         Intent intent = new Intent(context, DetailActivity.class);
-                        if (MainActivity.useResult) MainActivity.instance.startActivityForResult(intent, 3);
+                        if (DefaultActivity.useResult) DefaultActivity.instance.startActivityForResult(intent, 3);
                         else context.startActivity(intent);
                     }
                 }

@@ -2,8 +2,8 @@ package com.garvabex.tv.holder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.be;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.be;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +56,7 @@ public class CategoryHolder extends be.a_2 {
                     Intent intent = new Intent(context, SeasonActivity.class);
                     context.startActivity(intent);
                 } else {
-                    DetailFragment.setMovieDetails(movie);
+                    DetailFragment.setChannel(movie);
                     Intent intent = new Intent(context, DetailActivity.class);
                    context.startActivity(intent);
                 }

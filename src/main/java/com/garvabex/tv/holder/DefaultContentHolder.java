@@ -2,8 +2,8 @@ package com.garvabex.tv.holder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.be;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.be;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,9 +13,9 @@ import com.app.response.ContentItem;
 import com.b.a.g_2;
 import com.b.a.h.b.j;
 import com.garvabex.tv.view.DefaultContentActivity;
+import com.garvabex.tv.view.DefaultActivity;
 import com.garvabex.tv.view.DetailActivity;
 import com.garvabex.tv.view.DetailFragment;
-import com.garvabex.tv.view.MainActivity;
 import com.garvabex.tv.view.SeasonActivity;
 import com.garvabex.tv.view.SeasonFragment;
 import com.garvabex.tv.view.SeasonFragmentLabel;
@@ -53,9 +53,9 @@ public class DefaultContentHolder extends be.a_2 {
                     SeasonFragment.setMovie(item);
                     SeasonFragmentLabel.setMovie(item);
                     Intent intent = new Intent(context, SeasonActivity.class);
-                    // With useResult set, the launch goes through MainActivity.instance with
+                    // With useResult set, the launch goes through DefaultActivity.instance with
                     // request code 3. Otherwise it is a plain start from the bound context.
-                    if (MainActivity.useResult) MainActivity.instance.startActivityForResult(intent, 3);
+                    if (DefaultActivity.useResult) DefaultActivity.instance.startActivityForResult(intent, 3);
                     else context.startActivity(intent);
                 } else {
 
@@ -74,7 +74,7 @@ public class DefaultContentHolder extends be.a_2 {
 
                         DetailFragment.setMovie(item);
                         Intent intent = new Intent(context, DetailActivity.class);
-                        if (MainActivity.useResult) MainActivity.instance.startActivityForResult(intent, 3);
+                        if (DefaultActivity.useResult) DefaultActivity.instance.startActivityForResult(intent, 3);
                         else  context.startActivity(intent);
                     }
                 }

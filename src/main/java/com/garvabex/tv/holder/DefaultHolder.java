@@ -2,8 +2,8 @@ package com.garvabex.tv.holder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.be;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.be;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -89,12 +89,12 @@ public class DefaultHolder extends be.a_2 {
                             case "10":
                                 // Types "10" and "20" open a list for their section, then set the
                                 // screen title to the item's title.
-                                DefaultActivity.instance.openContentList(Sections.Section.MOVIES, item.getContentType());
+                                DefaultActivity.instance.setSection(Sections.Section.MOVIES, item.getContentType());
                                 DefaultActivity.instance.setTitle(item.getTitle());
                                 break;
 
                             case "20": // Series
-                                DefaultActivity.instance.openContentList(Sections.Section.SERIES, item.getContentType());
+                                DefaultActivity.instance.setSection(Sections.Section.SERIES, item.getContentType());
                                 DefaultActivity.instance.setTitle(item.getTitle());
                                 break;
 
@@ -116,13 +116,13 @@ public class DefaultHolder extends be.a_2 {
                         ContentItem item2 = (ContentItem) args[1];
                         // Type "80" opens the movies-by-year list; any other type goes to
                         // onMenuSelected. SERIES below does the same with "180".
-                        if (item2.getContentType().equals("80")) DefaultActivity.instance.openContentList(Sections.Section.MOVIES_YEAR, item2.getContentType());
+                        if (item2.getContentType().equals("80")) DefaultActivity.instance.setSection(Sections.Section.MOVIES_YEAR, item2.getContentType());
                         else DefaultActivity.instance.onMenuSelected(item2.getContentType(), item2.getIdContent(), item2.getTitle());
                         break;
 
                     case SERIES:
                         ContentItem item3 = (ContentItem) args[1];
-                        if (item3.getContentType().equals("180")) DefaultActivity.instance.openContentList(Sections.Section.SERIES_YEAR, item3.getContentType());
+                        if (item3.getContentType().equals("180")) DefaultActivity.instance.setSection(Sections.Section.SERIES_YEAR, item3.getContentType());
                         else DefaultActivity.instance.onMenuSelected(item3.getContentType(), item3.getIdContent(), item3.getTitle());
                         break;
 

@@ -1,8 +1,8 @@
 package com.garvabex.tv.holder;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.be;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.be;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.response.ContentItem;
-import com.app.core.util.DateUtils;
+import com.app.util.DateUtils;
 import com.b.a.g_2;
 import com.b.a.h.b.j;
 import com.garvabex.tv.view.SeasonActivity;

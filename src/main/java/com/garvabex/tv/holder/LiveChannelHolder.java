@@ -1,17 +1,17 @@
 package com.garvabex.tv.holder;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.Presenter;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.api.response.ChannelItem;
-import com.app.api.response.ProgramItem;
-import com.app.api.util.DateUtils;
+import com.app.response.ContentItem2;
+import com.app.response.PlaybackInfo;
+import com.app.util.DateUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -48,7 +48,7 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
 
     }
 
-    public void bind(final Context context, final ChannelItem item) {
+    public void bind(final Context context, final ContentItem2 item) {
 
         loadingView.setVisibility(View.VISIBLE);
 
@@ -79,12 +79,12 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
                 })
                 .into(posterView);
 
-        String startTime = DateUtils.format(new Date(Long.parseLong(((ProgramItem) item.getChildItems().get(0)).getPLAYSTART()) * 1000));
+        String startTime = DateUtils.format(new Date(Long.parseLong(((PlaybackInfo) item.getChildItems().get(0)).getPLAYSTART()) * 1000));
 
         startView.setText(startTime);
         nameView.setText(item.getTitle());
-        programView.setText(((ProgramItem) item.getChildItems().get(0)).getTITLE());
-        nextView.setText(((ProgramItem) item.getChildItems().get(1)).getTITLE());
+        programView.setText(((PlaybackInfo) item.getChildItems().get(0)).getTITLE());
+        nextView.setText(((PlaybackInfo) item.getChildItems().get(1)).getTITLE());
 
         capituleCard.setOnClickListener(new View.OnClickListener() {
 

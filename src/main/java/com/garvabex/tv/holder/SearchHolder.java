@@ -2,8 +2,8 @@ package com.garvabex.tv.holder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.Presenter;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.app.response.ContentItem;
-import com.garvabex.tv.model.SectionList.Section;
+import com.garvabex.tv.util.Sections.Section;
 
 import java.util.ArrayList;
 import java.util.List;

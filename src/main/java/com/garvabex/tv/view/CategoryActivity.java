@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.response.ContentItem;
-import com.app.api.util.DateUtils;
+import com.app.util.DateUtils;
 import com.garvabex.tv.util.Utils;
 import com.primeone.tv.R;
 

@@ -2,23 +2,23 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v17.leanback.app.f;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.an;
-import android.support.v17.leanback.widget.ao;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
+import androidx.leanback.app.f;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.an;
+import androidx.leanback.widget.ao;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.app.model.ContentInfo;
 import com.app.model.ContentInfoHolder;
 import com.app.response.ContentItem;
-import com.app.api.task.RetrieveContentTask;
-import com.app.api.util.DateUtils;
+import com.app.task.RetrieveCardsTask;
+import com.app.util.DateUtils;
 import com.b.a.Glide;
-import com.garvabex.tv.background.BackgroundManager;
+import com.garvabex.tv.background.BackgroundHelper;
 import com.primeone.tv.R;
 
 /**
@@ -28,8 +28,8 @@ import com.primeone.tv.R;
 public class CategoryFragment extends f {
     private static final String TAG = CategoryFragment.class.getSimpleName();
 
-    private static BackgroundManager presenter = null;
-    private android.support.v17.leanback.widget.d rowsAdapter;
+    private static BackgroundHelper presenter = null;
+    private androidx.leanback.widget.d rowsAdapter;
     static ContentItem currentItem;
     /**
      * Read by loadContent, so setCategory only takes effect on the next load.
@@ -44,7 +44,7 @@ public class CategoryFragment extends f {
 
         // CategoryActivity calls instance.loadContent(), so this must be set before that call.
         instance = this;
-        presenter = new BackgroundManager(getActivity());
+        presenter = new BackgroundHelper(getActivity());
 
         setupFragment();
         setupSelectionListener();
@@ -70,7 +70,7 @@ public class CategoryFragment extends f {
         CategoryActivity.instance.showLoading();
         CategoryActivity.instance.clearDetails();
         currentItem = null;
-        rowsAdapter = new android.support.v17.leanback.widget.d(new ao());
+        rowsAdapter = new androidx.leanback.widget.d(new ao());
         ContentInfo contentInfo = new ContentInfo();
 
             contentInfo.setCountry(category);
@@ -80,13 +80,13 @@ public class CategoryFragment extends f {
 
             // Both tasks use THREAD_POOL_EXECUTOR so they are not queued behind other AsyncTasks
             // on the default serial executor.
-            new RetrieveContentTask(new RetrieveContentTask.CardsListener() {
+            new RetrieveCardsTask(new RetrieveCardsTask.CardsListener() {
                 @Override
                 public void onCards(ContentItem[] contentItems) {
                     com.garvabex.tv.task.RetrieveCardsTask.setActivity(CategoryActivity.instance);
                     new com.garvabex.tv.task.RetrieveCardsTask(new com.garvabex.tv.task.RetrieveCardsTask.CardsCallback() {
                         @Override
-                        public void onResult(android.support.v17.leanback.widget.d result) {
+                        public void onResult(androidx.leanback.widget.d result) {
                             // Kept in the field as well, because the selection listener reads
                             // rowsAdapter.
                             rowsAdapter = result;
@@ -166,7 +166,7 @@ public class CategoryFragment extends f {
                 if (item instanceof ContentItem && rowsAdapter.b() > 0) {
                     currentItem = (ContentItem) item;
                     updateBackground();
-                    android.support.v17.leanback.widget.d list = (android.support.v17.leanback.widget.d) ((an) rowsAdapter.a(((int)row.m()))).b();
+                    androidx.leanback.widget.d list = (androidx.leanback.widget.d) ((an) rowsAdapter.a(((int)row.m()))).b();
                     // col is zero-based: col 2 in a list whose b() is 10 gives "3 ", then
                     // count_of, then " 10".
                     String posStr = (currentItem.col + 1) + " " + getResources().getString(R.string.count_of) + " " + list.b();

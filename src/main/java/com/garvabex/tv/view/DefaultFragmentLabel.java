@@ -1,13 +1,13 @@
 package com.garvabex.tv.view;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.w;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.be;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
-import android.support.v17.leanback.widget.cc;
-import android.support.v17.leanback.widget.d;
+import androidx.leanback.app.w;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.be;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
+import androidx.leanback.widget.cc;
+import androidx.leanback.widget.d;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -16,6 +16,7 @@ import com.b.a.g_2;
 import com.b.a.h.b.j;
 import com.garvabex.tv.adapter.DefaultAdapter;
 import com.garvabex.tv.holder.DefaultHolder;
+import com.app.util.DateUtils;
 import com.garvabex.tv.util.Sections;
 import com.garvabex.tv.util.Utils;
 import com.primeone.tv.R;
@@ -159,7 +160,7 @@ public class DefaultFragmentLabel extends w {
                         return false;
                     }
                 })
-                .a(Utils.dpToPx(getActivity(), 333), Utils.dpToPx(getActivity(), 250))
+                .a(DateUtils.dpToPx(333, getActivity()), DateUtils.dpToPx(250, getActivity()))
                 .a(new ImageView(getActivity()));
     }
 

@@ -2,16 +2,16 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v17.leanback.app.f;
-import android.support.v17.leanback.widget.ao;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.be;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
+import androidx.leanback.app.f;
+import androidx.leanback.widget.ao;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.be;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
 import android.util.Log;
 
 import com.app.response.ContentItem;
-import com.app.core.util.DateUtils;
+import com.app.util.DateUtils;
 import com.garvabex.tv.task.RetrieveCardsTask;
 import com.primeone.tv.R;
 
@@ -26,7 +26,7 @@ public class DefaultSectionFragment extends f {
     public static DefaultSectionFragment instance;
     static ContentItem selectedItem;
     static ContentItem[] items;
-    android.support.v17.leanback.widget.d rowsAdapter;
+    androidx.leanback.widget.d rowsAdapter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class DefaultSectionFragment extends f {
     public void loadRows() {
         // An empty placeholder, so the selection listener has an adapter before the task delivers
         // one.
-        rowsAdapter = new android.support.v17.leanback.widget.d(new ao());
+        rowsAdapter = new androidx.leanback.widget.d(new ao());
 
         // The task takes its activity through a static setter, so this must run before it
         // executes.
@@ -65,7 +65,7 @@ public class DefaultSectionFragment extends f {
 
         RetrieveCardsTask cardsTask = new RetrieveCardsTask(new RetrieveCardsTask.CardsCallback() {
             @Override
-            public void onResult(android.support.v17.leanback.widget.d adapter) {
+            public void onResult(androidx.leanback.widget.d adapter) {
                 rowsAdapter = adapter;
                 a(rowsAdapter);
             }

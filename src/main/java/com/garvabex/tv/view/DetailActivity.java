@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.response.ContentItem;
 import com.app.response.MovieDetails;
-import com.app.core.util.DateUtils;
+import com.app.util.DateUtils;
 import com.garvabex.tv.player.PlaybackFragment;
 import com.garvabex.tv.util.Utils;
 import com.primeone.tv.R;

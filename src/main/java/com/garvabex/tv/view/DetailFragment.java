@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v17.leanback.app.h;
-import android.support.v17.leanback.widget.an;
-import android.support.v17.leanback.widget.ao;
-import android.support.v17.leanback.widget.aq;
-import android.support.v17.leanback.widget.bu;
-import android.support.v17.leanback.widget.i;
-import android.support.v17.leanback.widget.m;
+import androidx.leanback.app.h;
+import androidx.leanback.widget.an;
+import androidx.leanback.widget.ao;
+import androidx.leanback.widget.aq;
+import androidx.leanback.widget.bu;
+import androidx.leanback.widget.i;
+import androidx.leanback.widget.m;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -24,11 +24,11 @@ import com.app.response.MovieDetails;
 import com.app.task.RetrieveCardsTask;
 import com.app.task.RetrieveFileLinksTask;
 import com.app.task.SaveValuesTask;
-import com.app.data.util.DateUtils;
+import com.app.util.DateUtils;
 import com.b.a.g_2;
 import com.b.a.h.b.j;
 import com.garvabex.tv.background.BackgroundHelper;
-import com.garvabex.tv.player.PlayerFragment;
+import com.garvabex.tv.player.PlaybackFragment;
 import com.garvabex.tv.player.VideoExampleActivity;
 import com.garvabex.tv.adapter.DescriptionPresenter;
 import com.garvabex.tv.adapter.ItemRowPresenter;
@@ -61,7 +61,7 @@ public class DetailFragment extends h {
     static String contentType;
     /**
      * playMedia fills both from the first returned link, and playVideo copies them into
-     * PlayerFragment.
+     * PlaybackFragment.
      */
     static String mediaUrl;
     static String subtitleUrl;
@@ -111,7 +111,7 @@ public class DetailFragment extends h {
         final m overviewRow = new m(item);
         final bu actionsAdapter = new bu();
         actionsAdapter.a(0,
-        new android.support.v17.leanback.widget.b(0, getResources().getString(R.string.play_content)));
+        new androidx.leanback.widget.b(0, getResources().getString(R.string.play_content)));
 
         // A favorite value of "0" shows the add label; any other value shows the delete label.
         String favValue;
@@ -126,7 +126,7 @@ public class DetailFragment extends h {
         if(!contentType.equals("9994") || movie==null){
             //Add favorite button
             actionsAdapter.a(1,
-                    new android.support.v17.leanback.widget.b(1,
+                    new androidx.leanback.widget.b(1,
                             favValue.equals("0")?getResources().getString(R.string.add_favorite):getResources().getString(R.string.delete_favorite)));
         }
 
@@ -161,7 +161,7 @@ public class DetailFragment extends h {
                         return false;
                     }
                 })
-                .a(DateUtils.getDisplayWidth(getActivity()), DateUtils.getDisplayHeight(getActivity()))
+                .a(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
                 .a(new ImageView(getActivity()));
         i classPresenterSelector = new i();
         detailPresenter.c(2);
@@ -171,7 +171,7 @@ public class DetailFragment extends h {
         detailPresenter.b(DateUtils.getColor(getActivity(), R.color.trn_black_detail));
         classPresenterSelector.a(m.class, detailPresenter);
         classPresenterSelector.a(an.class, new ao());
-        android.support.v17.leanback.widget.d rowsAdapter = new android.support.v17.leanback.widget.d(classPresenterSelector);
+        androidx.leanback.widget.d rowsAdapter = new androidx.leanback.widget.d(classPresenterSelector);
         rowsAdapter.b(overviewRow);
         // This replaces the fragment's adapter, so calling setupRows again rebuilds the screen
         // from the current movie or channel.
@@ -179,7 +179,7 @@ public class DetailFragment extends h {
 
         detailPresenter.a(new aq() {
             @Override
-            public void a(android.support.v17.leanback.widget.b action) {
+            public void a(androidx.leanback.widget.b action) {
                 // Play does nothing until backgroundReady is true. Type "9994" plays the movie's
                 // id directly, which requires a movie to be set. Every other type goes through
                 // DetailActivity.openQuality.
@@ -252,7 +252,7 @@ public class DetailFragment extends h {
                         return false;
                     }
                 })
-                .a(DateUtils.getDisplayWidth(getActivity()), DateUtils.getDisplayHeight(getActivity()))
+                .a(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
                 .a(new ImageView(getActivity()));
     }
 
@@ -264,8 +264,8 @@ public class DetailFragment extends h {
         DetailActivity.instance.showLoading();
 
         DetailsBox box = new DetailsBox();
-        box.setIdContent(contentId);
-        box.setContentType(contentType);
+        box.setLine5(contentId);
+        box.setLine4(contentType);
 
         DetailsBoxWrapper boxWrapper = new DetailsBoxWrapper();
         boxWrapper.setDetailsBox(box);
@@ -274,7 +274,7 @@ public class DetailFragment extends h {
         RetrieveFileLinksTask loadDetails = new RetrieveFileLinksTask(new RetrieveFileLinksTask.FileLinksListener() {
 
             @Override
-            public void onLinksRetrieved(MediaUrls[] links) {
+            public void onFileLinks(MediaUrls[] links) {
                 if (links != null) {
                     if (links.length > 0) {
                         mediaUrl = links[0].getRurlmedia();
@@ -311,12 +311,12 @@ public class DetailFragment extends h {
         ci.setCountry(contentType);
         ci.setRating(idToSearch);
         ContentInfoHolder cl = new ContentInfoHolder();
-        cl.setContentInfo(ci);
+        cl.setInfo(ci);
 
         //Get movie information
         RetrieveCardsTask loadHomeContent = new RetrieveCardsTask(new RetrieveCardsTask.CardsListener() {
             @Override
-            public void onCardsRetrieved(ContentItem[] items) {
+            public void onCards(ContentItem[] items) {
                 Log.d(logTag, "loadMovieDetail");
                 // An empty result leaves the screen and the loading indicator as they are.
                 if(items.length>0){
@@ -340,7 +340,7 @@ public class DetailFragment extends h {
 
     /**
      * Stores streamKey as the shown item's id and passes the playback state through
-     * PlayerFragment's static fields. The player activity is started only after every field has
+     * PlaybackFragment's static fields. The player activity is started only after every field has
      * been set.
      */
     public void playVideo(String streamKey, String contentType){
@@ -350,14 +350,14 @@ public class DetailFragment extends h {
             channel.setIdContent(streamKey);
         }
 
-        PlayerFragment.sessionId = streamKey;
+        PlaybackFragment.sessionId = streamKey;
         // The field names don't match their values: contentId receives the subtitle URL and
         // clientId receives the content type.
-        PlayerFragment.contentId = subtitleUrl;
-        PlayerFragment.clientId = contentType;
-        PlayerFragment.videoUrl = mediaUrl;
-        PlayerFragment.movie = movie;
-        PlayerFragment.episode = channel;
+        PlaybackFragment.contentId = subtitleUrl;
+        PlaybackFragment.clientId = contentType;
+        PlaybackFragment.videoUrl = mediaUrl;
+        PlaybackFragment.movie = movie;
+        PlaybackFragment.episode = channel;
 
         //Start player
         Intent intent = new Intent(DetailActivity.instance, VideoExampleActivity.class);
@@ -374,19 +374,19 @@ public class DetailFragment extends h {
         ci.setRating(idContent);
         ci.setReleaseYear(contentType);
         ContentInfoHolder cl = new ContentInfoHolder();
-        cl.setContentInfo(ci);
+        cl.setInfo(ci);
 
         //Save the favorite state and switch the button label
         SaveValuesTask saveFav = new SaveValuesTask(new SaveValuesTask.ValuesListener() {
             @Override
-            public void onValuesSaved(String content) {
+            public void onSaved(String content) {
                 Log.d(logTag, content);
                 // This expects the favorite action at index 1 of the first row, as setupRows adds
                 // it. The label flips by comparing it with the add text, so it follows local
                 // toggles rather than the state the server returns.
                 m row = (m)n().a(0);
                 bu actionsAdapter =(bu)row.e();
-                android.support.v17.leanback.widget.b action=(android.support.v17.leanback.widget.b)actionsAdapter.a(1);
+                androidx.leanback.widget.b action=(androidx.leanback.widget.b)actionsAdapter.a(1);
                 if(action.b().equals(getResources().getString(R.string.add_favorite))){
                     action.a(getResources().getString(R.string.delete_favorite));
                 } else {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.data.util.DateUtils;
+import com.app.util.DateUtils;
 import com.google.android.exoplayer2.af;
 import com.google.android.exoplayer2.ag;
 import com.google.android.exoplayer2.e.c_2;
@@ -138,8 +138,8 @@ public class LiveActivity extends CommonActivity {
             playerView.setFocusable(true);
             playerView.setFocusableInTouchMode(true);
             playerView.requestFocus();
-            playerView.getLayoutParams().height = Utils.getScreenHeight(this)+(int) DateUtils.dpToPx(50, this);
-            playerView.getLayoutParams().width = Utils.getScreenWidth(this);
+            playerView.getLayoutParams().height = DateUtils.getScreenHeight(this)+(int) DateUtils.dpToPx(50, this);
+            playerView.getLayoutParams().width = DateUtils.getScreenWidth(this);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             playerView.setLayoutParams(params);

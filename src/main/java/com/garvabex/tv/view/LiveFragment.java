@@ -1,16 +1,16 @@
 package com.garvabex.tv.view;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.w;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.be;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
-import android.support.v17.leanback.widget.cc;
-import android.support.v17.leanback.widget.d;
+import androidx.leanback.app.w;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.be;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
+import androidx.leanback.widget.cc;
+import androidx.leanback.widget.d;
 import android.util.Log;
 
-import com.app.data.response.ChannelItem;
+import com.app.response.ContentItem2;
 import com.app.response.ItemsResponse;
 import com.garvabex.tv.holder.LiveChannelHolder;
 import com.garvabex.tv.adapter.LiveAdapter;
@@ -27,7 +27,7 @@ public class LiveFragment extends w {
     private d rowsAdapter;
 
     static ItemsResponse itemGroup;
-    static ChannelItem selectedItem;
+    static ContentItem2 selectedItem;
     static LiveChannelHolder selectedViewHolder;
 
     @Override
@@ -60,7 +60,7 @@ public class LiveFragment extends w {
     public void refreshRows() {
         rowsAdapter = new d(new LiveAdapter(getActivity()));
         for(int j = 1; j < itemGroup.getItems().size(); j++) {
-            ChannelItem item =(ChannelItem) itemGroup.getItems().get(j);
+            ContentItem2 item =(ContentItem2) itemGroup.getItems().get(j);
             rowsAdapter.b(item);
             d(0);
         }
@@ -86,11 +86,11 @@ public class LiveFragment extends w {
             // Only channel items change the selection. The previous holder is unhighlighted first,
             // so at most one item stays highlighted. The selection is static and outlives this
             // fragment.
-            if (o != null && o instanceof ChannelItem) {
+            if (o != null && o instanceof ContentItem2) {
                 if(LiveFragment.selectedViewHolder!=null){
                     LiveFragment.selectedViewHolder.setHighlighted(false);
                 }
-                LiveFragment.selectedItem = (ChannelItem) o;
+                LiveFragment.selectedItem = (ContentItem2) o;
                 LiveFragment.selectedViewHolder = (LiveChannelHolder) itemViewHolder;
                 LiveFragment.selectedViewHolder.setHighlighted(true);
             }

@@ -2,12 +2,12 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v17.leanback.app.w;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.be;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
-import android.support.v17.leanback.widget.cc;
+import androidx.leanback.app.w;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.be;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
+import androidx.leanback.widget.cc;
 import android.util.Log;
 
 import com.app.model.ContentInfo;
@@ -26,7 +26,7 @@ public class LiveFragmentLabel extends w {
 	static SeasonHolder selectedHolder;
     private static final String TAG = LiveFragmentLabel.class.getSimpleName();
 
-    private android.support.v17.leanback.widget.d listAdapter;
+    private androidx.leanback.widget.d listAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class LiveFragmentLabel extends w {
         a(rowPresenter);
 
         SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
-        listAdapter = new android.support.v17.leanback.widget.d(seasonAdapter);
+        listAdapter = new androidx.leanback.widget.d(seasonAdapter);
         a(listAdapter);
     }
     
@@ -82,7 +82,7 @@ public class LiveFragmentLabel extends w {
 		String[] labels = url.split(",");
         if (labels.length > 0 && listAdapter != null && listAdapter.b() == 0) {
 	        SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
-	        listAdapter = new android.support.v17.leanback.widget.d(seasonAdapter);
+	        listAdapter = new androidx.leanback.widget.d(seasonAdapter);
             for (int x=0; x < labels.length; x++) {
             	String title = labels[x];
             	String[] parts = title.split("-");

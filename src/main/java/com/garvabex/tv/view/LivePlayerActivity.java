@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.w;
 import com.garvabex.tv.listener.PlaybackEventListener;
 import com.garvabex.tv.custom.UserAgentDataSourceFactory;
-import com.garvabex.tv.custom.datasource.HttpDataSourceFactory;
+import com.garvabex.tv.custom.http.HttpDataSourceFactory;
 import com.garvabex.tv.util.Utils;
 import com.primeone.tv.R;
 

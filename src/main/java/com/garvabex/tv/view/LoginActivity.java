@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.app.task.RetrieveConfigTask;
 import com.app.task.RetrieveUserTask;
-import com.app.api.util.DateUtils;
+import com.app.util.DateUtils;
 import com.app.model.ContactBox;
 import com.app.model.ContactBoxWrapper;
 import com.app.model.TitleBox;

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.y;
-import android.support.v17.leanback.widget.z;
+import androidx.leanback.widget.y;
+import androidx.leanback.widget.z;
 import android.util.Log;
 
 import com.app.task.SaveValuesTask;
-import com.app.data.util.DateUtils;
+import com.app.util.DateUtils;
 import com.app.model.ContentInfo;
 import com.app.model.ContentInfoHolder;
 import com.garvabex.tv.util.Utils;

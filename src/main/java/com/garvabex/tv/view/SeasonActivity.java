@@ -20,7 +20,7 @@ import com.app.response.MediaUrls;
 import com.app.response.MovieDetails;
 import com.app.task.RetrieveFileLinksTask;
 import com.app.task.SaveValuesTask;
-import com.app.api.util.DateUtils;
+import com.app.util.DateUtils;
 import com.garvabex.tv.player.PlaybackFragment;
 import com.garvabex.tv.player.VideoExampleActivity;
 import com.garvabex.tv.util.Utils;
@@ -133,7 +133,7 @@ public class SeasonActivity extends CommonActivity {
 
         super.onResume();
 
-        hideNavBar();
+        hideSystemUi();
 
         // The clock is set immediately because the timer first fires only at the next minute
         // boundary.

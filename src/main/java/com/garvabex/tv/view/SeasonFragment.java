@@ -2,19 +2,19 @@ package com.garvabex.tv.view;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.w;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.be;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
-import android.support.v17.leanback.widget.cc;
-import android.support.v17.leanback.widget.d;
+import androidx.leanback.app.w;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.be;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
+import androidx.leanback.widget.cc;
+import androidx.leanback.widget.d;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.app.response.ContentItem;
 import com.app.response.MovieDetails;
-import com.app.api.util.DateUtils;
+import com.app.util.DateUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;

@@ -2,13 +2,13 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v17.leanback.app.w;
-import android.support.v17.leanback.widget.av;
-import android.support.v17.leanback.widget.be;
-import android.support.v17.leanback.widget.bk;
-import android.support.v17.leanback.widget.bm;
-import android.support.v17.leanback.widget.cc;
-import android.support.v17.leanback.widget.d;
+import androidx.leanback.app.w;
+import androidx.leanback.widget.av;
+import androidx.leanback.widget.be;
+import androidx.leanback.widget.bk;
+import androidx.leanback.widget.bm;
+import androidx.leanback.widget.cc;
+import androidx.leanback.widget.d;
 import android.util.Log;
 
 import com.app.model.ContentInfo;

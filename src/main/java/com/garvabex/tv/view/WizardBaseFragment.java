@@ -1,7 +1,7 @@
 package com.garvabex.tv.view;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.k;
+import androidx.leanback.app.k;
 
 import com.primeone.tv.R;
 
