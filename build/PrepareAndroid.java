@@ -12,14 +12,14 @@ import org.w3c.dom.*;
  * Build step (JDK only): Maven puts no AAR on a class path, so this unpacks each AAR's classes
  * into target/classes (test AARs into target/test-classes) and runs aapt once over the app's
  * resources and every AAR's res/, which makes the R classes and target/resources.ap_.
- * Usage: java build/PrepareAndroid.java <project dir>
+ * Usage: java build/PrepareAndroid.java <project dir> <build dir>
  */
 public class PrepareAndroid {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]);
-        Path target = base.resolve("target");
+        Path target = Paths.get(args[1]);
         Path aars = target.resolve("aars");
         Path resRoot = target.resolve("aar-res");
         deleteTree(resRoot);
