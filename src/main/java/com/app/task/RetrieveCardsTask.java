@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -9,6 +9,7 @@ import com.app.response.ContentItem;
 import com.app.model.ContentInfo;
 import com.app.model.ContentInfoHolder;
 import com.app.util.DateUtils;
+import com.garvabex.tv.util.Utils;
 
 public class RetrieveCardsTask extends RetrieveTask {
     public interface CardsListener {
@@ -47,27 +48,27 @@ public class RetrieveCardsTask extends RetrieveTask {
             info.setSubtitle(DateUtils.getDeviceId(activity));
             info.setDescription(nowInSec);
             info.setImageUrl(DateUtils.getSignature(nowInSec,activity));
-            info.setCategory(DateUtils.getPreference(activity,"user_id"));
+            info.setCategory(Utils.getPreference(activity,"user_id"));
             info.setDuration("");
             info.setReleaseYear("");
             info.setDirector("");
             info.setCast("");
             info.setLanguage("");
 
-            d fetch = d.a("https://backend.example/aprequests.php")
-                    .a("vr", info.getTitle())
-                    .a("eq", info.getSubtitle())
-                    .a("e", info.getDescription())
-                    .a("st", info.getImageUrl())
-                    .a("us", info.getCategory())
-                    .a("pw", info.getDuration())
-                    .a("token1", info.getRating())
-                    .a("token2", info.getReleaseYear())
-                    .a("token3", info.getDirector())
-                    .a("token4", info.getCast())
-                    .a("token5", info.getLanguage())
-                    .a("idopt", info.getCountry())
-                    .a("lg", DateUtils.getPreference(activity,"language"));
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/aprequests.php")
+                    .queryParam("vr", info.getTitle())
+                    .queryParam("eq", info.getSubtitle())
+                    .queryParam("e", info.getDescription())
+                    .queryParam("st", info.getImageUrl())
+                    .queryParam("us", info.getCategory())
+                    .queryParam("pw", info.getDuration())
+                    .queryParam("token1", info.getRating())
+                    .queryParam("token2", info.getReleaseYear())
+                    .queryParam("token3", info.getDirector())
+                    .queryParam("token4", info.getCast())
+                    .queryParam("token5", info.getLanguage())
+                    .queryParam("idopt", info.getCountry())
+                    .queryParam("lg", Utils.getPreference(activity,"language"));
 
         ContentItem[] result = (ContentItem[])fetchObject(fetch,ContentItem[].class);
         if (result==null) return null;

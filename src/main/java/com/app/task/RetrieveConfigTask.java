@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -9,6 +9,7 @@ import com.app.response.UserResponse;
 import com.app.model.TitleBox;
 import com.app.model.TitleBoxWrapper;
 import com.app.util.DateUtils;
+import com.garvabex.tv.util.Utils;
 
 public class RetrieveConfigTask extends RetrieveTask {
     public interface ConfigListener {
@@ -42,16 +43,16 @@ public class RetrieveConfigTask extends RetrieveTask {
             TitleBox titleBox = ((TitleBoxWrapper)parm[0]).getTitleBox();
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
-            d fetch = d.a("https://backend.example/apautentica.php")
-                    .a("vr", "3")
-                    .a("eq", DateUtils.getDeviceId(activity))
-                    .a("lg", DateUtils.getPreference(activity,"language"))
-                    .a("hd", "0")
-                    .a("st", DateUtils.getSignature(nowInSec,activity))
-                    .a("e", nowInSec)
-                    .a("mod", DateUtils.getManufacturer()+"_"+DateUtils.getModel())
-                    .a("ipe", DateUtils.encode(getApiKey()))
-                    .a("vap", titleBox.getTitle());
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/apautentica.php")
+                    .queryParam("vr", "3")
+                    .queryParam("eq", DateUtils.getDeviceId(activity))
+                    .queryParam("lg", Utils.getPreference(activity,"language"))
+                    .queryParam("hd", "0")
+                    .queryParam("st", DateUtils.getSignature(nowInSec,activity))
+                    .queryParam("e", nowInSec)
+                    .queryParam("mod", DateUtils.getManufacturer()+"_"+DateUtils.getModel())
+                    .queryParam("ipe", DateUtils.encode(getApiKey()))
+                    .queryParam("vap", titleBox.getTitle());
 
         UserResponse result = (UserResponse)fetchObject(fetch, UserResponse.class);
         if (result==null) return null;

@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -9,6 +9,7 @@ import com.app.response.MediaUrls;
 import com.app.model.DetailsBox;
 import com.app.model.DetailsBoxWrapper;
 import com.app.util.DateUtils;
+import com.garvabex.tv.util.Utils;
 
 public class RetrieveFileLinksTask extends RetrieveTask {
     public interface FileLinksListener {
@@ -47,17 +48,17 @@ public class RetrieveFileLinksTask extends RetrieveTask {
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
             detailsBox.setLine3(DateUtils.getSignature(nowInSec,activity));
-            d fetch = d.a("https://backend.example/apgetlinkfilev2.php")
-                    .a("vr", detailsBox.getLine1())
-                    .a("eq", detailsBox.getLine2())
-                    .a("us", DateUtils.getPreference(activity,"user_id"))
-                    .a("pw", "")
-                    .a("e", nowInSec)
-                    .a("st", detailsBox.getLine3())
-                    .a("idopt", detailsBox.getLine4())
-                    .a("ipe", DateUtils.encode(getApiKey()))
-                    .a("token1", detailsBox.getLine5())
-                    .a("lg", DateUtils.getPreference(activity,"language"))
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/apgetlinkfilev2.php")
+                    .queryParam("vr", detailsBox.getLine1())
+                    .queryParam("eq", detailsBox.getLine2())
+                    .queryParam("us", Utils.getPreference(activity,"user_id"))
+                    .queryParam("pw", "")
+                    .queryParam("e", nowInSec)
+                    .queryParam("st", detailsBox.getLine3())
+                    .queryParam("idopt", detailsBox.getLine4())
+                    .queryParam("ipe", DateUtils.encode(getApiKey()))
+                    .queryParam("token1", detailsBox.getLine5())
+                    .queryParam("lg", Utils.getPreference(activity,"language"))
                     ;
 
         MediaUrls[] result = (MediaUrls[])fetchObject(fetch, MediaUrls[].class);

@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -11,6 +11,7 @@ import com.app.response.PlaybackInfo;
 import com.app.model.ContentInfo;
 import com.app.model.ContentInfoHolder;
 import com.app.util.DateUtils;
+import com.garvabex.tv.util.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -63,35 +64,35 @@ public class RetrieveLiveTask extends RetrieveTask {
             info.setSubtitle(DateUtils.getDeviceId(activity));
             info.setDescription(nowInSec);
             info.setImageUrl(DateUtils.getSignature(nowInSec,activity));
-            info.setCategory(DateUtils.getPreference(activity,"user_id"));
+            info.setCategory(Utils.getPreference(activity,"user_id"));
             info.setDuration("");
             info.setReleaseYear("0");
             info.setDirector("");
             info.setCast("0");
             info.setLanguage("0");
 
-            d fetch = d.a("https://backend.example/apgetchannels.php")
-                    .a("vr", info.getTitle())
-                    .a("eq", info.getSubtitle())
-                    .a("e", info.getDescription())
-                    .a("st", info.getImageUrl())
-                    .a("us", info.getCategory())
-                    .a("pw", info.getDuration())
-                    .a("token1", info.getRating())
-                    .a("token2", info.getReleaseYear())
-                    .a("token3", info.getDirector())
-            .a("token4", info.getCast())
-            .a("token5", info.getLanguage())
-            .a("idopt", info.getCountry())
-            .a("lg", DateUtils.getPreference(activity,"language"))
-            .a("ipe", DateUtils.encode(getApiKey()))
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/apgetchannels.php")
+                    .queryParam("vr", info.getTitle())
+                    .queryParam("eq", info.getSubtitle())
+                    .queryParam("e", info.getDescription())
+                    .queryParam("st", info.getImageUrl())
+                    .queryParam("us", info.getCategory())
+                    .queryParam("pw", info.getDuration())
+                    .queryParam("token1", info.getRating())
+                    .queryParam("token2", info.getReleaseYear())
+                    .queryParam("token3", info.getDirector())
+            .queryParam("token4", info.getCast())
+            .queryParam("token5", info.getLanguage())
+            .queryParam("idopt", info.getCountry())
+            .queryParam("lg", Utils.getPreference(activity,"language"))
+            .queryParam("ipe", DateUtils.encode(getApiKey()))
         ;
 
         String response = fetchRaw(fetch);
         if (response==null) return null;
         else {
             try {
-                InputStream is = new ByteArrayInputStream(response.getBytes(a.a.a.a.a_2.f));
+                InputStream is = new ByteArrayInputStream(response.getBytes(org.apache.commons.codec.Charsets.UTF_8));
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(new InputSource(is));

@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -9,6 +9,7 @@ import com.app.response.MovieDetails;
 import com.app.model.OptionsBox;
 import com.app.model.OptionsBoxWrapper;
 import com.app.util.DateUtils;
+import com.garvabex.tv.util.Utils;
 
 public class RetrieveSearchTask extends RetrieveTask {
     public interface SearchListener {
@@ -44,19 +45,19 @@ public class RetrieveSearchTask extends RetrieveTask {
 
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
-            d fetch = d.a("https://backend.example/apsearchpart.php")
-                    .a("vr", "3")
-                    .a("eq", DateUtils.getDeviceId(activity))
-                    .a("us", DateUtils.getPreference(activity,"user_id"))
-                    .a("pw", "")
-                    .a("lg", DateUtils.getPreference(activity,"language"))
-                    .a("hd", "0")
-                    .a("st", DateUtils.getSignature(nowInSec,activity))
-                    .a("e", nowInSec)
-                    .a("idopt", dialogBox.getName())
-                    .a("token3", dialogBox.getSummary())
-                    .a("token2", dialogBox.getCode())
-                    .a("partoken4", dialogBox.isEnabled() ? "1" : "0");
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/apsearchpart.php")
+                    .queryParam("vr", "3")
+                    .queryParam("eq", DateUtils.getDeviceId(activity))
+                    .queryParam("us", Utils.getPreference(activity,"user_id"))
+                    .queryParam("pw", "")
+                    .queryParam("lg", Utils.getPreference(activity,"language"))
+                    .queryParam("hd", "0")
+                    .queryParam("st", DateUtils.getSignature(nowInSec,activity))
+                    .queryParam("e", nowInSec)
+                    .queryParam("idopt", dialogBox.getName())
+                    .queryParam("token3", dialogBox.getSummary())
+                    .queryParam("token2", dialogBox.getCode())
+                    .queryParam("partoken4", dialogBox.isEnabled() ? "1" : "0");
 
         MovieDetails[] result = (MovieDetails[])fetchObject(fetch, MovieDetails[].class);
         if (result==null) return null;

@@ -1,12 +1,12 @@
 package com.app.task;
 
-import a.b.c.b.a.b;
-import a.b.c.b_2;
-import a.b.c.c;
-import a.b.c.f;
-import a.b.e.a.g;
-import a.b.e.a.k;
-import a.b.e.b.d;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.web.client.RestClientException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -29,16 +29,16 @@ public abstract class RetrieveTask extends AsyncTask<Object, Object, Object> {
     //0 : no error
     //1 : handle API exception
     //2 : handle any other exception
-    protected String fetchString(d fetch) {
+    protected String fetchString(UriComponentsBuilder fetch) {
         try {
-            String url = fetch.a().j().g().toString();
-            k retrieve = new k(DateUtils.createRequestFactory(activity,url));
-            retrieve.c().add(new b());
+            String url = fetch.build().encode().toUri().toString();
+            RestTemplate retrieve = new RestTemplate(true, DateUtils.createRequestFactory(activity,url));
+            retrieve.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 
-            String result = retrieve.a(fetch.a().j().g(), null, String.class);
+            String result = retrieve.postForObject(fetch.build().encode().toUri(), null, String.class);
             return result;
 
-        } catch (g httpExc) {
+        } catch (RestClientException httpExc) {
             errorMessage = httpExc.getMessage();
             errorCode = 1;
         } catch (Exception ex) {
@@ -52,14 +52,14 @@ public abstract class RetrieveTask extends AsyncTask<Object, Object, Object> {
         return null;
     }
 
-    protected String fetchRaw(d fetch) {
+    protected String fetchRaw(UriComponentsBuilder fetch) {
         try {
-            String url = fetch.a().j().g().toString();
-            k retrieve = new k(DateUtils.createRequestFactory(activity,url));
-            String result = retrieve.a(fetch.a().j().g(), String.class);
+            String url = fetch.build().encode().toUri().toString();
+            RestTemplate retrieve = new RestTemplate(true, DateUtils.createRequestFactory(activity,url));
+            String result = retrieve.getForObject(fetch.build().encode().toUri(), String.class);
             return result;
 
-        } catch (g httpExc) {
+        } catch (RestClientException httpExc) {
             errorMessage = httpExc.getMessage();
             errorCode = 1;
         } catch (Exception ex) {
@@ -73,22 +73,22 @@ public abstract class RetrieveTask extends AsyncTask<Object, Object, Object> {
         return null;
     }
 
-    protected Object fetchObject(d fetch, Class clazz) {
+    protected Object fetchObject(UriComponentsBuilder fetch, Class clazz) {
         try {
-            String url = fetch.a().j().g().toString();
-            k retrieve = new k(DateUtils.createRequestFactory(activity,url));
-            retrieve.c().add(new b());
+            String url = fetch.build().encode().toUri().toString();
+            RestTemplate retrieve = new RestTemplate(true, DateUtils.createRequestFactory(activity,url));
+            retrieve.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 
-            c headers = new c();
-            headers.c("Content-Type", "application/json");
-            b_2<String> requestEntity = new b_2<>(headers);
-            b_2<String> response = retrieve.a(fetch.a().j().g(), f.GET, requestEntity, String.class);
+            HttpHeaders headers = new HttpHeaders();
+            headers.set("Content-Type", "application/json");
+            HttpEntity<String> requestEntity = new HttpEntity<>(headers);
+            HttpEntity<String> response = retrieve.exchange(fetch.build().encode().toUri(), HttpMethod.GET, requestEntity, String.class);
 
             ObjectMapper mapper = new ObjectMapper();
-            Object result = mapper.readValue((String) response.b(), clazz);
+            Object result = mapper.readValue((String) response.getBody(), clazz);
             return result;
 
-        } catch (g httpExc) {
+        } catch (RestClientException httpExc) {
             errorMessage = httpExc.getMessage();
             errorCode = 1;
         } catch (Exception ex) {

@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -46,11 +46,11 @@ public class RetrieveUserTask extends RetrieveTask {
             contactBox.setEmail("3");
             contactBox.setAddress(nowInSec);
             contactBox.setCity(DateUtils.getSignature(nowInSec,activity));
-            d fetch = d.a("https://backend.example/aplinkcodeget.php")
-                    .a("vr", contactBox.getEmail())
-                    .a("eq", contactBox.getPhone())
-                    .a("e", contactBox.getAddress())
-                    .a("st", contactBox.getCity());
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/aplinkcodeget.php")
+                    .queryParam("vr", contactBox.getEmail())
+                    .queryParam("eq", contactBox.getPhone())
+                    .queryParam("e", contactBox.getAddress())
+                    .queryParam("st", contactBox.getCity());
 
         UserResponse result = (UserResponse)fetchObject(fetch, UserResponse.class);
         if (result==null) return null;

@@ -1,6 +1,6 @@
 package com.app.task;
 
-import a.b.e.b.d;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import android.app.Activity;
 import android.util.Log;
@@ -8,6 +8,7 @@ import android.util.Log;
 import com.app.model.ContentInfo;
 import com.app.model.ContentInfoHolder;
 import com.app.util.DateUtils;
+import com.garvabex.tv.util.Utils;
 
 public class SaveValuesTask extends RetrieveTask {
     public interface ValuesListener {
@@ -45,7 +46,7 @@ public class SaveValuesTask extends RetrieveTask {
             info.setSubtitle(DateUtils.getDeviceId(activity));
             info.setDescription(nowInSec);
             info.setImageUrl(DateUtils.getSignature(nowInSec,activity));
-            info.setCategory(DateUtils.getPreference(activity,"user_id"));
+            info.setCategory(Utils.getPreference(activity,"user_id"));
             info.setDuration("");
             switch (info.getDirector()) {
                 case "inicio":
@@ -61,20 +62,20 @@ public class SaveValuesTask extends RetrieveTask {
                 default:
 
             }
-            d fetch = d.a("https://backend.example/apgrabapos.php")
-                    .a("vr", info.getTitle())
-                    .a("eq", info.getSubtitle())
-                    .a("e", info.getDescription())
-                    .a("st", info.getImageUrl())
-                    .a("us", info.getCategory())
-                    .a("pw", info.getDuration())
-                    .a("token1", info.getRating())
-                    .a("token2", info.getReleaseYear())
-                    .a("token3", info.getDirector())
-                    .a("token4", info.getCast())
-                    .a("token5", info.getLanguage())
-                    .a("idopt", info.getCountry())
-                    .a("ipe", getApiKey())
+            UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/apgrabapos.php")
+                    .queryParam("vr", info.getTitle())
+                    .queryParam("eq", info.getSubtitle())
+                    .queryParam("e", info.getDescription())
+                    .queryParam("st", info.getImageUrl())
+                    .queryParam("us", info.getCategory())
+                    .queryParam("pw", info.getDuration())
+                    .queryParam("token1", info.getRating())
+                    .queryParam("token2", info.getReleaseYear())
+                    .queryParam("token3", info.getDirector())
+                    .queryParam("token4", info.getCast())
+                    .queryParam("token5", info.getLanguage())
+                    .queryParam("idopt", info.getCountry())
+                    .queryParam("ipe", getApiKey())
                     ;
         String result = fetchString(fetch);
             if (result!=null) {

@@ -38,8 +38,8 @@ public class App extends Application {
         });
         // Downloads use plain URL connections that never go through a proxy.
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
-                .b(15000)
-                .a(15000).proxy(Proxy.NO_PROXY))).commit();
+                .connectTimeout(15000)
+                .readTimeout(15000).proxy(Proxy.NO_PROXY))).commit();
     }
 
     @Override

@@ -24,11 +24,11 @@ public class DescriptionPresenter extends AbstractDetailsDescriptionPresenter {
                 String rating = model.getRated();
                 String duration = DateUtils.formatDuration(model.getLenght());
 
-                viewHolder.c().setText(model.getTitle());
+                viewHolder.getTitle().setText(model.getTitle());
                 // String concatenation writes a null rating as "null", giving, for example,
                 // "<date>  |  null  |  <duration>".
-                viewHolder.d().setText(releaseDate + "  " + "|" + "  " + rating + "  " + "|" + "  " + duration);
-                viewHolder.e().setText(model.getPlot());
+                viewHolder.getSubtitle().setText(releaseDate + "  " + "|" + "  " + rating + "  " + "|" + "  " + duration);
+                viewHolder.getBody().setText(model.getPlot());
 
             }
 
@@ -43,9 +43,9 @@ public class DescriptionPresenter extends AbstractDetailsDescriptionPresenter {
                 String rating = model.getRated();
                 String duration = DateUtils.formatDuration(model.getLenght());
 
-                viewHolder.c().setText(model.getTitle());
-                viewHolder.d().setText(releaseDate +"  "+ "|"+ "  "   + rating  +"  "+ "|"+ "  "   + duration);
-                viewHolder.e().setText(model.getPlot());
+                viewHolder.getTitle().setText(model.getTitle());
+                viewHolder.getSubtitle().setText(releaseDate +"  "+ "|"+ "  "   + rating  +"  "+ "|"+ "  "   + duration);
+                viewHolder.getBody().setText(model.getPlot());
             }
 
         }

@@ -1,13 +1,13 @@
 package com.garvabex.tv.adapter;
 
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.bm;
-import androidx.leanback.widget.w;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter;
 
 /**
- * Every bound row ends in state 2. Holders must be of type c, or the cast throws.
+ * Every bound row ends in state 2. Holders must be of type ViewHolder, or the cast throws.
  */
-public class ItemRowPresenter extends w {
+public class ItemRowPresenter extends FullWidthDetailsOverviewRowPresenter {
     private static final String TAG = ItemRowPresenter.class.getSimpleName();
 
     public ItemRowPresenter(Presenter adapter) {
@@ -16,10 +16,10 @@ public class ItemRowPresenter extends w {
     }
 
     @Override
-    protected void a(bm.b vh, Object item) {
-        super.a(vh, item);
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
+        super.onBindRowViewHolder(vh, item);
         // After binding, put the row view holder into state 2
-        a((c) vh, 2);
+        setState((ViewHolder) vh, 2);
 
     }
 

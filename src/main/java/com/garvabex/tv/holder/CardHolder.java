@@ -3,15 +3,17 @@ package com.garvabex.tv.holder;
 import android.content.Context;
 import android.content.Intent;
 import androidx.leanback.widget.BaseCardView;
-import androidx.leanback.widget.be;
+import androidx.leanback.widget.Presenter;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.response.ContentItem;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garvabex.tv.util.Utils;
 import com.garvabex.tv.settings.SettingsExampleActivity;
 import com.garvabex.tv.view.CategoryActivity;
@@ -35,7 +37,7 @@ import com.primeone.tv.R;
  * Poster card for home rows. Group "5" and group "0" items are menu tiles, and any other group is
  * content. Both the click routing and the card size depend on the group.
  */
-public class CardHolder extends be.a_2 {
+public class CardHolder extends Presenter.ViewHolder {
 
     String tag = "CardHolder";
 
@@ -196,9 +198,9 @@ public class CardHolder extends be.a_2 {
             setPosterScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        g_2.b(context).a(url).a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+        Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (e != null) Log.d(tag, "Error: " + e.getMessage());
                 // On failure the fallback drawable goes to the background, not the image source.
                 poster.setBackgroundResource(R.drawable.prime_poster);
@@ -207,11 +209,11 @@ public class CardHolder extends be.a_2 {
             }
 
             @Override
-            public boolean a(com.b.a.d.d.b.b resource, String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 loading.setVisibility(View.GONE);
                 return false;
             }
-        }).a(poster);
+        }).into(poster);
     }
 
     /**

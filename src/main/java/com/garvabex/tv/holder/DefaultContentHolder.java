@@ -3,15 +3,17 @@ package com.garvabex.tv.holder;
 import android.content.Context;
 import android.content.Intent;
 import androidx.leanback.widget.BaseCardView;
-import androidx.leanback.widget.be;
+import androidx.leanback.widget.Presenter;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.response.ContentItem;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garvabex.tv.view.DefaultContentActivity;
 import com.garvabex.tv.view.DefaultActivity;
 import com.garvabex.tv.view.DetailActivity;
@@ -24,7 +26,7 @@ import com.primeone.tv.R;
 /**
  * Poster card whose routing depends only on the content type.
  */
-public class DefaultContentHolder extends be.a_2 {
+public class DefaultContentHolder extends Presenter.ViewHolder {
 
     String tag = "DefaultContentHolder";
 
@@ -85,9 +87,9 @@ public class DefaultContentHolder extends be.a_2 {
         loading.setVisibility(View.VISIBLE);
 
         String url = item.getHdPosterUrl();
-        g_2.b(context).a(url).a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+        Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (e != null) Log.d(tag, "Error: " + e.getMessage());
                 poster.setBackgroundResource(R.drawable.prime_poster);
                 loading.setVisibility(View.GONE);
@@ -95,11 +97,11 @@ public class DefaultContentHolder extends be.a_2 {
             }
 
             @Override
-            public boolean a(com.b.a.d.d.b.b resource, String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 loading.setVisibility(View.GONE);
                 return false;
             }
-        }).a(poster);
+        }).into(poster);
 
     }
 

@@ -3,7 +3,7 @@ package com.garvabex.tv.holder;
 import android.content.Context;
 import android.content.Intent;
 import androidx.leanback.widget.BaseCardView;
-import androidx.leanback.widget.be;
+import androidx.leanback.widget.Presenter;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import com.primeone.tv.R;
  * Text-only menu card. Clicks are routed first by section, then by content type. They are handled
  * by DefaultActivity.instance, which must be set.
  */
-public class DefaultHolder extends be.a_2 {
+public class DefaultHolder extends Presenter.ViewHolder {
 
     String tag = "DefaultHolder";
 

@@ -2,7 +2,7 @@ package com.garvabex.tv.holder;
 
 import android.content.Context;
 import androidx.leanback.widget.BaseCardView;
-import androidx.leanback.widget.be;
+import androidx.leanback.widget.Presenter;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.app.response.ContentItem;
 import com.app.util.DateUtils;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garvabex.tv.view.SeasonActivity;
 import com.primeone.tv.R;
 
@@ -22,7 +24,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Card for one episode: poster, title, plot, duration with release date, watch progress and a
  * season/episode label.
  */
-public class EpisodeHolder extends be.a_2 {
+public class EpisodeHolder extends Presenter.ViewHolder {
 
     String tag = "CapituleHolder";
 
@@ -56,9 +58,9 @@ public class EpisodeHolder extends be.a_2 {
         loading.setVisibility(View.VISIBLE);
 
         String url = item.getHdPosterUrl();
-        g_2.b(context).a(url).a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+        Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 // e may be null here, hence the check. On failure the fallback poster is set as
                 // the image source.
                 if (e != null) Log.d(tag, "Error: " + e.getMessage());
@@ -68,11 +70,11 @@ public class EpisodeHolder extends be.a_2 {
             }
 
             @Override
-            public boolean a(com.b.a.d.d.b.b resource, String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 loading.setVisibility(View.GONE);
                 return false;
             }
-        }).a(poster);
+        }).into(poster);
 
         title.setText(item.getTitle());
         description.setText(item.getPlot());

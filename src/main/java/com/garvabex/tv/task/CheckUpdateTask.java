@@ -3,6 +3,9 @@ package com.garvabex.tv.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.garvabex.tv.App;
+import com.garvabex.tv.util.Utils;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -42,10 +45,12 @@ public class CheckUpdateTask extends AsyncTask<String, Object, String> {
             int version = Integer.parseInt(params[1]);
 
             JSONArray jData = null;
+            // The preference "update_url" (a base address) replaces both written servers when set.
+            String updateUrl = Utils.getPreference(App.instance, "update_url");
 
             try {
 
-                URL url = new URL("http://203.0.113.1:8080/updater.php");
+                URL url = new URL(updateUrl.isEmpty() ? "http://203.0.113.1:8080/updater.php" : updateUrl + "/updater.php");
 
                 URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(3000); // 3 seconds
@@ -59,7 +64,7 @@ public class CheckUpdateTask extends AsyncTask<String, Object, String> {
                 // fall back to the second server
                 try {
 
-                    URL url = new URL("http://203.0.113.2/updater.php");
+                    URL url = new URL(updateUrl.isEmpty() ? "http://203.0.113.2/updater.php" : updateUrl + "/updater.php");
 
                     URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(3000); // 3 seconds

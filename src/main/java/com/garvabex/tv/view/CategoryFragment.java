@@ -2,13 +2,13 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.leanback.app.f;
+import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.an;
-import androidx.leanback.widget.ao;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -17,7 +17,10 @@ import com.app.model.ContentInfoHolder;
 import com.app.response.ContentItem;
 import com.app.task.RetrieveCardsTask;
 import com.app.util.DateUtils;
-import com.b.a.Glide;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garvabex.tv.background.BackgroundHelper;
 import com.primeone.tv.R;
 
@@ -25,11 +28,11 @@ import com.primeone.tv.R;
  * Rows fragment for CategoryActivity; its state is kept in statics (currentItem, category,
  * instance), and the activity reaches it through instance.
  */
-public class CategoryFragment extends f {
+public class CategoryFragment extends BrowseFragment {
     private static final String TAG = CategoryFragment.class.getSimpleName();
 
     private static BackgroundHelper presenter = null;
-    private androidx.leanback.widget.d rowsAdapter;
+    private androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
     static ContentItem currentItem;
     /**
      * Read by loadContent, so setCategory only takes effect on the next load.
@@ -51,11 +54,11 @@ public class CategoryFragment extends f {
     }
 
     private void setupFragment() {
-        g(3);
+        setHeadersState(3);
 
-        d(true);
-        c(DateUtils.getColor(getActivity(), R.color.black));
-        b(DateUtils.getColor(getActivity(), R.color.white));
+        setHeadersTransitionOnBackEnabled(true);
+        setBrandColor(DateUtils.getColor(getActivity(), R.color.black));
+        setSearchAffordanceColor(DateUtils.getColor(getActivity(), R.color.white));
     }
 
     public static void setCategory(String category) {
@@ -70,7 +73,7 @@ public class CategoryFragment extends f {
         CategoryActivity.instance.showLoading();
         CategoryActivity.instance.clearDetails();
         currentItem = null;
-        rowsAdapter = new androidx.leanback.widget.d(new ao());
+        rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new ListRowPresenter());
         ContentInfo contentInfo = new ContentInfo();
 
             contentInfo.setCountry(category);
@@ -86,11 +89,11 @@ public class CategoryFragment extends f {
                     com.garvabex.tv.task.RetrieveCardsTask.setActivity(CategoryActivity.instance);
                     new com.garvabex.tv.task.RetrieveCardsTask(new com.garvabex.tv.task.RetrieveCardsTask.CardsCallback() {
                         @Override
-                        public void onResult(androidx.leanback.widget.d result) {
+                        public void onResult(androidx.leanback.widget.ArrayObjectAdapter result) {
                             // Kept in the field as well, because the selection listener reads
                             // rowsAdapter.
                             rowsAdapter = result;
-                            a(rowsAdapter);
+                            setAdapter(rowsAdapter);
                             CategoryActivity.instance.hideLoading();
                         }
 
@@ -112,7 +115,7 @@ public class CategoryFragment extends f {
     }
 
     private void setupSelectionListener() {
-        a(new SelectedItemListener());
+        setOnItemViewSelectedListener(new SelectedItemListener());
     }
 
     public void updateBackground() {
@@ -121,11 +124,11 @@ public class CategoryFragment extends f {
         if (currentItem != null) {
             CategoryActivity.instance.showDetails(currentItem);
             String url = currentItem.getHdBackgroundImageUrl();
-            Glide.a(getActivity())
-                    .a(url)
-                    .a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+            Glide.with(getActivity())
+                    .load(url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, com.b.a.h.b.j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // e may be null; the menu_poster drawable is used as the background
                             // whenever loading fails.
                             if (e!=null) {
@@ -137,13 +140,13 @@ public class CategoryFragment extends f {
                         }
 
                         @Override
-                        public boolean a(com.b.a.d.d.b.b resource, String model, com.b.a.h.b.j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             CategoryActivity.instance.setBackground(resource);
                             return false;
                         }
                     })
-                    .a(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
-                    .a(new ImageView(getActivity()));
+                    .override(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
+                    .into(new ImageView(getActivity()));
         }
     }
 
@@ -155,28 +158,28 @@ public class CategoryFragment extends f {
         updateBackground();
     }
 
-    private final class SelectedItemListener implements av {
+    private final class SelectedItemListener implements OnItemViewSelectedListener {
         @Override
-        public void a(Presenter.ViewHolder itemViewHolder, Object item,
-                                   bm.b rowViewHolder, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             if (item != null) {
-                // Non-ContentItem selections and an adapter whose b() is 0 are ignored and leave
+                // Non-ContentItem selections and an adapter whose size() is 0 are ignored and leave
                 // the previous details on screen.
-                if (item instanceof ContentItem && rowsAdapter.b() > 0) {
+                if (item instanceof ContentItem && rowsAdapter.size() > 0) {
                     currentItem = (ContentItem) item;
                     updateBackground();
-                    androidx.leanback.widget.d list = (androidx.leanback.widget.d) ((an) rowsAdapter.a(((int)row.m()))).b();
-                    // col is zero-based: col 2 in a list whose b() is 10 gives "3 ", then
+                    androidx.leanback.widget.ArrayObjectAdapter list = (androidx.leanback.widget.ArrayObjectAdapter) ((ListRow) rowsAdapter.get(((int)row.getId()))).getAdapter();
+                    // col is zero-based: col 2 in a list whose size() is 10 gives "3 ", then
                     // count_of, then " 10".
-                    String posStr = (currentItem.col + 1) + " " + getResources().getString(R.string.count_of) + " " + list.b();
+                    String posStr = (currentItem.col + 1) + " " + getResources().getString(R.string.count_of) + " " + list.size();
                     CategoryActivity.instance.setPositionCount(posStr);
 
-                    // An m() of 0 shows only the down arrow, even when rowsAdapter.b() is 1. m() +
-                    // 1 equal to rowsAdapter.b() shows only the up arrow; anything else shows
-                    // both.
-                    if (row.m() > 0) {
-                        if (row.m() + 1 == rowsAdapter.b()) {
+                    // A getId() of 0 shows only the down arrow, even when rowsAdapter.size() is 1.
+                    // getId() + 1 equal to rowsAdapter.size() shows only the up arrow; anything
+                    // else shows both.
+                    if (row.getId() > 0) {
+                        if (row.getId() + 1 == rowsAdapter.size()) {
                             CategoryActivity.instance.setUpArrowVisible(true);
                             CategoryActivity.instance.setDownArrowVisible(false);
                         } else {

@@ -31,6 +31,7 @@ import java.util.TimerTask;
  */
 public class DefaultActivity extends CommonActivity implements Observer {
     public static DefaultActivity instance;
+    public static boolean useResult = false;
     String TAG = DefaultActivity.class.getSimpleName();
     TextView versionText;
     ImageView posterView;

@@ -1,19 +1,21 @@
 package com.garvabex.tv.view;
 
 import android.os.Bundle;
-import androidx.leanback.app.w;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.be;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
-import androidx.leanback.widget.cc;
-import androidx.leanback.widget.d;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.app.response.ContentItem;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garvabex.tv.adapter.DefaultAdapter;
 import com.garvabex.tv.holder.DefaultHolder;
 import com.app.util.DateUtils;
@@ -24,14 +26,14 @@ import com.primeone.tv.R;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class DefaultFragmentLabel extends w {
+public class DefaultFragmentLabel extends VerticalGridFragment {
 
     private static final String TAG = SeasonFragmentLabel.class.getSimpleName();
 
     public static DefaultFragmentLabel instance;
     static Object selectedItem;
     static DefaultHolder selectedHolder;
-    private d rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,16 +50,16 @@ public class DefaultFragmentLabel extends w {
     }
 
     private void setupRows() {
-        cc rowPresenter = new cc();
-        rowPresenter.a(1);
-        a(rowPresenter);
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+        rowPresenter.setNumberOfColumns(1);
+        setGridPresenter(rowPresenter);
 
-        rowsAdapter = new d(new DefaultAdapter(getActivity()));
-        a(rowsAdapter);
+        rowsAdapter = new ArrayObjectAdapter(new DefaultAdapter(getActivity()));
+        setAdapter(rowsAdapter);
     }
 
     private void setupListener() {
-        a(new ItemSelectedListener());
+        setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 
     /**
@@ -67,7 +69,7 @@ public class DefaultFragmentLabel extends w {
      * category has no case, or when the list is empty.
      */
     public void selectCategory(Object items, Sections.Section section, Sections.Section category) {
-        rowsAdapter = new d(new DefaultAdapter(getActivity()));
+        rowsAdapter = new ArrayObjectAdapter(new DefaultAdapter(getActivity()));
 
         Sections.Section sec = section;
 
@@ -83,7 +85,7 @@ public class DefaultFragmentLabel extends w {
 
                     // Each entry is a two-element array of [section, item]. showSelectedItem reads
                     // it back in that order.
-                    rowsAdapter.b(channel);
+                    rowsAdapter.add(channel);
 
                     // A null category throws NullPointerException here, as does an item with a
                     // null content type once a case is reached.
@@ -116,9 +118,9 @@ public class DefaultFragmentLabel extends w {
             i++;
         }
 
-        a(rowsAdapter);
+        setAdapter(rowsAdapter);
 
-        d(activeIndex);
+        setSelectedPosition(activeIndex);
     }
 
     /**
@@ -141,11 +143,11 @@ public class DefaultFragmentLabel extends w {
      * 250 dp, converted to pixels for the current display.
      */
     public void loadPoster(String url) {
-        g_2.a(getActivity())
-                .a(url)
-                .a(new com.b.a.h.d<String,com.b.a.d.d.b.b>() {
+        Glide.with(getActivity())
+                .load(url)
+                .listener(new RequestListener<String,GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String s, j<com.b.a.d.d.b.b> target, boolean b) {
+                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                         if (e != null) {
                             Log.d(TAG, "Error: " + e.getMessage());
                         }
@@ -155,18 +157,18 @@ public class DefaultFragmentLabel extends w {
                         return false;
                     }
                     @Override
-                    public boolean a(com.b.a.d.d.b.b bitmap, String s, j<com.b.a.d.d.b.b> target, boolean b, boolean b2) {
+                    public boolean onResourceReady(GlideDrawable bitmap, String s, Target<GlideDrawable> target, boolean b, boolean b2) {
                         DefaultActivity.instance.setPoster(bitmap);
                         return false;
                     }
                 })
-                .a(DateUtils.dpToPx(333, getActivity()), DateUtils.dpToPx(250, getActivity()))
-                .a(new ImageView(getActivity()));
+                .override(DateUtils.dpToPx(333, getActivity()), DateUtils.dpToPx(250, getActivity()))
+                .into(new ImageView(getActivity()));
     }
 
-    private final class ItemSelectedListener implements av {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(be.a_2 itemViewHolder, Object item, bm.b rowViewHolder, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             // A null selection is ignored and the previous highlight stays.
             if (item != null) {
                 // Clears the old highlight first so only one holder is highlighted at a time.

@@ -2,12 +2,12 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.leanback.app.f;
-import androidx.leanback.widget.ao;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.be;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.util.Log;
 
 import com.app.response.ContentItem;
@@ -19,14 +19,14 @@ import com.primeone.tv.R;
  * Grid fragment whose rows are built by RetrieveCardsTask from the static items array. The latest
  * instance is kept static for DefaultSectionActivity.
  */
-public class DefaultSectionFragment extends f {
+public class DefaultSectionFragment extends BrowseFragment {
 
     private static final String TAG = DefaultSectionFragment.class.getSimpleName();
 
     public static DefaultSectionFragment instance;
     static ContentItem selectedItem;
     static ContentItem[] items;
-    androidx.leanback.widget.d rowsAdapter;
+    androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -41,10 +41,10 @@ public class DefaultSectionFragment extends f {
     }
 
     private void setupUi() {
-        g(3);
-        d(true);
-        c(DateUtils.getColor(getActivity(), R.color.black));
-        b(DateUtils.getColor(getActivity(), R.color.white));
+        setHeadersState(3);
+        setHeadersTransitionOnBackEnabled(true);
+        setBrandColor(DateUtils.getColor(getActivity(), R.color.black));
+        setSearchAffordanceColor(DateUtils.getColor(getActivity(), R.color.white));
     }
 
     /**
@@ -57,7 +57,7 @@ public class DefaultSectionFragment extends f {
     public void loadRows() {
         // An empty placeholder, so the selection listener has an adapter before the task delivers
         // one.
-        rowsAdapter = new androidx.leanback.widget.d(new ao());
+        rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new ListRowPresenter());
 
         // The task takes its activity through a static setter, so this must run before it
         // executes.
@@ -65,9 +65,9 @@ public class DefaultSectionFragment extends f {
 
         RetrieveCardsTask cardsTask = new RetrieveCardsTask(new RetrieveCardsTask.CardsCallback() {
             @Override
-            public void onResult(androidx.leanback.widget.d adapter) {
+            public void onResult(androidx.leanback.widget.ArrayObjectAdapter adapter) {
                 rowsAdapter = adapter;
-                a(rowsAdapter);
+                setAdapter(rowsAdapter);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class DefaultSectionFragment extends f {
     }
 
     private void setupListener() {
-        a(new ItemSelectedListener());
+        setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 
     @Override
@@ -88,18 +88,18 @@ public class DefaultSectionFragment extends f {
         super.onResume();
     }
 
-    private final class ItemSelectedListener implements av {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(be.a_2 itemViewHolder, Object item, bm.b rowViewHolder, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             // Only ContentItem selections update the details text.
             if (item !=null && item instanceof ContentItem) {
-                if (rowsAdapter.b() > 0) {
+                if (rowsAdapter.size() > 0) {
                     selectedItem = (ContentItem) item;
 
                     // Position text is col + 1 over a section size. For example, col 4 in a
                     // section of 12 gives "5/12". The row check picks previousSectionSize or
                     // lastSectionSize.
-                    if (row.l().a() == 0) {
+                    if (row.getHeaderItem().getId() == 0) {
                         DefaultSectionActivity.instance.setDetails(selectedItem.getTitle(), (selectedItem.col + 1) + "/" + RetrieveCardsTask.previousSectionSize);
                     } else {
                         DefaultSectionActivity.instance.setDetails(selectedItem.getTitle(), (selectedItem.col + 1) + "/" + RetrieveCardsTask.lastSectionSize);

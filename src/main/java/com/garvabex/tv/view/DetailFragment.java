@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.leanback.app.h;
-import androidx.leanback.widget.an;
-import androidx.leanback.widget.ao;
-import androidx.leanback.widget.aq;
-import androidx.leanback.widget.bu;
-import androidx.leanback.widget.i;
-import androidx.leanback.widget.m;
+import androidx.leanback.app.DetailsFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnActionClickedListener;
+import androidx.leanback.widget.SparseArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -25,8 +25,10 @@ import com.app.task.RetrieveCardsTask;
 import com.app.task.RetrieveFileLinksTask;
 import com.app.task.SaveValuesTask;
 import com.app.util.DateUtils;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garvabex.tv.background.BackgroundHelper;
 import com.garvabex.tv.player.PlaybackFragment;
 import com.garvabex.tv.player.VideoExampleActivity;
@@ -39,7 +41,7 @@ import com.primeone.tv.R;
  * fields so that static helpers and task callbacks can reach it. setMovie, setChannel and
  * loadMovieDetail each clear the other field, so only one of movie and channel is set at a time.
  */
-public class DetailFragment extends h {
+public class DetailFragment extends DetailsFragment {
     /**
      * Set in onCreate. Static callbacks call setupRows and playVideo through it, so they act on
      * the most recently created fragment.
@@ -67,7 +69,7 @@ public class DetailFragment extends h {
     static String subtitleUrl;
 
     /* constants */
-    private static final String logTag = h.class.getSimpleName();
+    private static final String logTag = DetailsFragment.class.getSimpleName();
     private static BackgroundHelper backgroundManager = null;
 
     /* members */
@@ -108,10 +110,10 @@ public class DetailFragment extends h {
     public void setupRows() {
         ContentItem item = new ContentItem();
 
-        final m overviewRow = new m(item);
-        final bu actionsAdapter = new bu();
-        actionsAdapter.a(0,
-        new androidx.leanback.widget.b(0, getResources().getString(R.string.play_content)));
+        final DetailsOverviewRow overviewRow = new DetailsOverviewRow(item);
+        final SparseArrayObjectAdapter actionsAdapter = new SparseArrayObjectAdapter();
+        actionsAdapter.set(0,
+        new androidx.leanback.widget.Action(0, getResources().getString(R.string.play_content)));
 
         // A favorite value of "0" shows the add label; any other value shows the delete label.
         String favValue;
@@ -125,12 +127,12 @@ public class DetailFragment extends h {
         // "9994".
         if(!contentType.equals("9994") || movie==null){
             //Add favorite button
-            actionsAdapter.a(1,
-                    new androidx.leanback.widget.b(1,
+            actionsAdapter.set(1,
+                    new androidx.leanback.widget.Action(1,
                             favValue.equals("0")?getResources().getString(R.string.add_favorite):getResources().getString(R.string.delete_favorite)));
         }
 
-        overviewRow.a(actionsAdapter);
+        overviewRow.setActionsAdapter(actionsAdapter);
         String logoUrl;
         if(movie!=null){
             logoUrl = movie.getHdPosterUrl();
@@ -138,52 +140,52 @@ public class DetailFragment extends h {
             logoUrl = channel.getHdPosterUrl();
         }
         //Set detail poster
-        g_2.a(getActivity())
-                .a(logoUrl)
-                .a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+        Glide.with(getActivity())
+                .load(logoUrl)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String s,
-                                     j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String s,
+                                     Target<GlideDrawable> target, boolean isFirstResource) {
                         if (e != null) {
                             Log.d(logTag, e.getMessage());
                         }
                         posterDrawable = getResources().getDrawable(R.drawable.prime_poster,
                                 getActivity().getTheme());
-                        overviewRow.a(posterDrawable);
+                        overviewRow.setImageDrawable(posterDrawable);
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.b.a.d.d.b.b resource,
-                                     String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource,
+                                     String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         posterDrawable = resource;
-                        overviewRow.a(resource);
+                        overviewRow.setImageDrawable(resource);
                         return false;
                     }
                 })
-                .a(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
-                .a(new ImageView(getActivity()));
-        i classPresenterSelector = new i();
-        detailPresenter.c(2);
+                .override(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
+                .into(new ImageView(getActivity()));
+        ClassPresenterSelector classPresenterSelector = new ClassPresenterSelector();
+        detailPresenter.setInitialState(2);
 
-        Log.e(logTag, "mFwdorPresenter.getInitialState: " + detailPresenter.a());
-        detailPresenter.a(DateUtils.getColor(getActivity(), R.color.trn_colorPrimaryDark));
-        detailPresenter.b(DateUtils.getColor(getActivity(), R.color.trn_black_detail));
-        classPresenterSelector.a(m.class, detailPresenter);
-        classPresenterSelector.a(an.class, new ao());
-        androidx.leanback.widget.d rowsAdapter = new androidx.leanback.widget.d(classPresenterSelector);
-        rowsAdapter.b(overviewRow);
+        Log.e(logTag, "mFwdorPresenter.getInitialState: " + detailPresenter.getInitialState());
+        detailPresenter.setBackgroundColor(DateUtils.getColor(getActivity(), R.color.trn_colorPrimaryDark));
+        detailPresenter.setActionsBackgroundColor(DateUtils.getColor(getActivity(), R.color.trn_black_detail));
+        classPresenterSelector.addClassPresenter(DetailsOverviewRow.class, detailPresenter);
+        classPresenterSelector.addClassPresenter(ListRow.class, new ListRowPresenter());
+        androidx.leanback.widget.ArrayObjectAdapter rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(classPresenterSelector);
+        rowsAdapter.add(overviewRow);
         // This replaces the fragment's adapter, so calling setupRows again rebuilds the screen
         // from the current movie or channel.
-        a(rowsAdapter);
+        setAdapter(rowsAdapter);
 
-        detailPresenter.a(new aq() {
+        detailPresenter.setOnActionClickedListener(new OnActionClickedListener() {
             @Override
-            public void a(androidx.leanback.widget.b action) {
+            public void onActionClicked(androidx.leanback.widget.Action action) {
                 // Play does nothing until backgroundReady is true. Type "9994" plays the movie's
                 // id directly, which requires a movie to be set. Every other type goes through
                 // DetailActivity.openQuality.
-                if(action.a()==0){
+                if(action.getId()==0){
                     if(backgroundReady){
                         if (contentType.equals("9994")){
                             playMedia(movie.getIdContent());
@@ -191,7 +193,7 @@ public class DetailFragment extends h {
                             DetailActivity.instance.openQuality();
                         }
                     }
-                } else  if(action.a()==1){
+                } else  if(action.getId()==1){
                     String idToSearch;
                     if(movie!=null){
                         idToSearch = movie.getIdContent();
@@ -227,12 +229,12 @@ public class DetailFragment extends h {
         } else {
             logoUrl = channel.getHdBackgroundImageUrl();
         }
-        g_2.a(getActivity())
-                .a(logoUrl)
-                .a(new com.b.a.h.d<String, com.b.a.d.d.b.b>() {
+        Glide.with(getActivity())
+                .load(logoUrl)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String s,
-                                     j<com.b.a.d.d.b.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String s,
+                                     Target<GlideDrawable> target, boolean isFirstResource) {
                         if (e != null) {
                             Log.d(logTag, e.getMessage());
                         }
@@ -244,16 +246,16 @@ public class DetailFragment extends h {
                     }
 
                     @Override
-                    public boolean a(com.b.a.d.d.b.b resource,
-                                     String model, j<com.b.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource,
+                                     String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         backgroundDrawable = resource;
                         backgroundManager.setBackgroundDrawable(resource);
                         backgroundReady = true;
                         return false;
                     }
                 })
-                .a(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
-                .a(new ImageView(getActivity()));
+                .override(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
+                .into(new ImageView(getActivity()));
     }
 
     /**
@@ -384,15 +386,15 @@ public class DetailFragment extends h {
                 // This expects the favorite action at index 1 of the first row, as setupRows adds
                 // it. The label flips by comparing it with the add text, so it follows local
                 // toggles rather than the state the server returns.
-                m row = (m)n().a(0);
-                bu actionsAdapter =(bu)row.e();
-                androidx.leanback.widget.b action=(androidx.leanback.widget.b)actionsAdapter.a(1);
-                if(action.b().equals(getResources().getString(R.string.add_favorite))){
-                    action.a(getResources().getString(R.string.delete_favorite));
+                DetailsOverviewRow row = (DetailsOverviewRow)getAdapter().get(0);
+                SparseArrayObjectAdapter actionsAdapter =(SparseArrayObjectAdapter)row.getActionsAdapter();
+                androidx.leanback.widget.Action action=(androidx.leanback.widget.Action)actionsAdapter.lookup(1);
+                if(action.getLabel1().equals(getResources().getString(R.string.add_favorite))){
+                    action.setLabel1(getResources().getString(R.string.delete_favorite));
                 } else {
-                    action.a(getResources().getString(R.string.add_favorite));
+                    action.setLabel1(getResources().getString(R.string.add_favorite));
                 }
-                actionsAdapter.a(1, 1);
+                actionsAdapter.notifyArrayItemRangeChanged(1, 1);
             }
 
             @Override

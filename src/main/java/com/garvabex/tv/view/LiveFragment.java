@@ -1,13 +1,13 @@
 package com.garvabex.tv.view;
 
 import android.os.Bundle;
-import androidx.leanback.app.w;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.be;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
-import androidx.leanback.widget.cc;
-import androidx.leanback.widget.d;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import android.util.Log;
 
 import com.app.response.ContentItem2;
@@ -18,13 +18,13 @@ import com.garvabex.tv.adapter.LiveAdapter;
 /**
  * Channel list for the live screen. Exactly one selected channel is highlighted.
  */
-public class LiveFragment extends w {
+public class LiveFragment extends VerticalGridFragment {
     public static LiveFragment instance;
     /* constants */
     private static final String logTag = LiveFragment.class.getSimpleName();
 
     /* members */
-    private d rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     static ItemsResponse itemGroup;
     static ContentItem2 selectedItem;
@@ -41,12 +41,12 @@ public class LiveFragment extends w {
     }
 
     private void setupRowPresenter() {
-        cc rowPresenter = new cc();
-        rowPresenter.a(1);
-        a(rowPresenter);
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+        rowPresenter.setNumberOfColumns(1);
+        setGridPresenter(rowPresenter);
 
-        rowsAdapter = new d(new LiveAdapter(getActivity()));
-        a(rowsAdapter);
+        rowsAdapter = new ArrayObjectAdapter(new LiveAdapter(getActivity()));
+        setAdapter(rowsAdapter);
     }
 
     public static void setItemGroup(ItemsResponse typeResponse){
@@ -58,13 +58,13 @@ public class LiveFragment extends w {
      * setItemGroup must have been called before this.
      */
     public void refreshRows() {
-        rowsAdapter = new d(new LiveAdapter(getActivity()));
+        rowsAdapter = new ArrayObjectAdapter(new LiveAdapter(getActivity()));
         for(int j = 1; j < itemGroup.getItems().size(); j++) {
             ContentItem2 item =(ContentItem2) itemGroup.getItems().get(j);
-            rowsAdapter.b(item);
-            d(0);
+            rowsAdapter.add(item);
+            setSelectedPosition(0);
         }
-        a(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     /**
@@ -75,14 +75,14 @@ public class LiveFragment extends w {
     }
 
     private void setupItemListener() {
-        a(new ItemSelectionListener());
+        setOnItemViewSelectedListener(new ItemSelectionListener());
     }
 
     // Item/Row selection listener
-    private final class ItemSelectionListener implements av {
+    private final class ItemSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void a(be.a_2 itemViewHolder, Object o,
-                                  bm.b rowViewHolder, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object o,
+                                  RowPresenter.ViewHolder rowViewHolder, Row row) {
             // Only channel items change the selection. The previous holder is unhighlighted first,
             // so at most one item stays highlighted. The selection is static and outlives this
             // fragment.

@@ -2,12 +2,12 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.leanback.app.w;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.be;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
-import androidx.leanback.widget.cc;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
 import android.util.Log;
 
 import com.app.model.ContentInfo;
@@ -17,7 +17,7 @@ import com.app.task.RetrieveLiveTask;
 import com.garvabex.tv.adapter.SeasonAdapter;
 import com.garvabex.tv.holder.SeasonHolder;
 
-public class LiveFragmentLabel extends w {
+public class LiveFragmentLabel extends VerticalGridFragment {
 	static LiveFragmentLabel instance;
     boolean ignoreSelection;
     static ItemsResponse channelList;
@@ -26,7 +26,7 @@ public class LiveFragmentLabel extends w {
 	static SeasonHolder selectedHolder;
     private static final String TAG = LiveFragmentLabel.class.getSimpleName();
 
-    private androidx.leanback.widget.d listAdapter;
+    private androidx.leanback.widget.ArrayObjectAdapter listAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,13 +47,13 @@ public class LiveFragmentLabel extends w {
     }
 
     private void setupAdapters() {
-        cc rowPresenter = new cc();
-        rowPresenter.a(1);
-        a(rowPresenter);
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+        rowPresenter.setNumberOfColumns(1);
+        setGridPresenter(rowPresenter);
 
         SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
-        listAdapter = new androidx.leanback.widget.d(seasonAdapter);
-        a(listAdapter);
+        listAdapter = new androidx.leanback.widget.ArrayObjectAdapter(seasonAdapter);
+        setAdapter(listAdapter);
     }
     
 	public void loadChannels(String idDepartment) {
@@ -80,18 +80,18 @@ public class LiveFragmentLabel extends w {
 	public void populateChannels() {
 		String url = channelList.getItems().get(0).getUrl();
 		String[] labels = url.split(",");
-        if (labels.length > 0 && listAdapter != null && listAdapter.b() == 0) {
+        if (labels.length > 0 && listAdapter != null && listAdapter.size() == 0) {
 	        SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
-	        listAdapter = new androidx.leanback.widget.d(seasonAdapter);
+	        listAdapter = new androidx.leanback.widget.ArrayObjectAdapter(seasonAdapter);
             for (int x=0; x < labels.length; x++) {
             	String title = labels[x];
             	String[] parts = title.split("-");
             	String idDepartment = parts[1];
 				String itemText = idDepartment + "#div#" + parts[0] + "#div#" + x;
-				listAdapter.b(itemText);
+				listAdapter.add(itemText);
             }
-            a(listAdapter);
-            d(selectedIndex);
+            setAdapter(listAdapter);
+            setSelectedPosition(selectedIndex);
         }
         
         //Load channels
@@ -102,13 +102,13 @@ public class LiveFragmentLabel extends w {
 	}
 
     private void setupItemSelection() {
-        a(new ItemSelectedListener());
+        setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 
-    private final class ItemSelectedListener implements av {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(be.a_2 itemViewHolder, Object item,
-                bm.b rowViewHolder, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item != null && item instanceof String) {
             	if (selectedHolder != null) {
             		selectedHolder.setHighlighted(false);

@@ -22,13 +22,13 @@ import com.app.model.TitleBox;
 import com.app.model.TitleBoxWrapper;
 import com.app.api.response.UserData;
 import com.app.response.UserResponse;
-import com.karumi.dexter.a.c;
-import com.karumi.dexter.a.d;
-import com.karumi.dexter.a.e;
-import com.karumi.dexter.l;
-import com.liulishuo.filedownloader.i.f;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.garvabex.tv.util.Utils;
 import com.garvabex.tv.task.CheckUpdateTask;
 import com.primeone.tv.R;
@@ -63,7 +63,7 @@ public class LoginActivity extends CommonActivity {
 	TimerTask clockTask;
 	static boolean navigated = false;
 	  	
-	final String downloadDir = f.c() + File.separator + "tmpdir1";
+	final String downloadDir = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmpdir1";
 	final Handler handler = new Handler();
 
     @Override
@@ -112,11 +112,11 @@ public class LoginActivity extends CommonActivity {
     }
         
    public void checkUpdate() {
-	   com.karumi.dexter.b.a(activity)
-        .a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        .a(new com.karumi.dexter.a.b.a_2() {
+	   com.karumi.dexter.Dexter.withActivity(activity)
+        .withPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        .withListener(new com.karumi.dexter.listener.single.PermissionListener() {
               @Override 
-              public void a(d response) {
+              public void onPermissionGranted(PermissionGrantedResponse response) {
             	  new CheckUpdateTask(new CheckUpdateTask.UpdateListener() {
 					
 					@Override
@@ -139,14 +139,14 @@ public class LoginActivity extends CommonActivity {
               }
               
               @Override 
-              public void a(c response) {
+              public void onPermissionDenied(PermissionDeniedResponse response) {
             	  checkUpdate();
               }
 
               @Override
-              public void a(e permission, l token) {
+              public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
               }
-            }).a();
+            }).check();
 
 	   }
    
@@ -310,23 +310,23 @@ public class LoginActivity extends CommonActivity {
    }
    
    public void downloadUpdate(String url) {
-	   r.a()
-	   .a(url)
-	   .a(downloadDir, true)
-	   .b(300)
-	   .a(400)
-	   .a((Object)"apk_update")
-	   .a(true)
-	   .a(new m() {
+	   FileDownloader.getImpl()
+	   .create(url)
+	   .setPath(downloadDir, true)
+	   .setCallbackProgressTimes(300)
+	   .setMinIntervalUpdateSpeed(400)
+	   .setTag((Object)"apk_update")
+	   .setForceReDownload(true)
+	   .setListener(new FileDownloadSampleListener() {
 			@Override
-			protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-				super.a(task, soFarBytes, totalBytes);
+			protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+				super.pending(task, soFarBytes, totalBytes);
 			}
 					
 			@Override
-			protected void b(com.liulishuo.filedownloader.a_2 task,
+			protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task,
 					int soFarBytes, int totalBytes) {
-				super.b(task, soFarBytes, totalBytes);
+				super.progress(task, soFarBytes, totalBytes);
 
 				int percent = Integer.parseInt(String.valueOf((int) (100.0 / totalBytes * soFarBytes)));
 
@@ -335,30 +335,30 @@ public class LoginActivity extends CommonActivity {
 				loadingView.setText(getString(R.string.downloading) + " " + percent + "%");
 			}
 			@Override
-			protected void a(com.liulishuo.filedownloader.a_2 task, Throwable ex) {
-				super.a(task, ex);
+			protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex) {
+				super.error(task, ex);
 			}
 			@Override
-			protected void a(com.liulishuo.filedownloader.a_2 task, String etag,
+			protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag,
 					boolean fromBreakpoint, int soFarBytes, int totalBytes) {
-				super.a(task, etag, fromBreakpoint, soFarBytes, totalBytes);
+				super.connected(task, etag, fromBreakpoint, soFarBytes, totalBytes);
 			}
 			@Override
-			protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes,
+			protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes,
 					int totalBytes) {
-				super.c(task, soFarBytes, totalBytes);
+				super.paused(task, soFarBytes, totalBytes);
 			}
 			 
 			@Override
-			protected void c(com.liulishuo.filedownloader.a_2 task) {
-				super.c(task);
-				Utils.installApk(activity, task.k());
+			protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+				super.completed(task);
+				Utils.installApk(activity, task.getTargetFilePath());
 			}
 			
 			@Override
-			protected void d(com.liulishuo.filedownloader.a_2 task) {
-				super.d(task);
+			protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+				super.warn(task);
 			}							
-	 }).c();
+	 }).start();
    }
 }

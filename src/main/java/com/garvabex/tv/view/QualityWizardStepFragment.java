@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.leanback.widget.y;
-import androidx.leanback.widget.z;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import android.util.Log;
 
 import com.app.task.SaveValuesTask;
@@ -22,7 +22,7 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
     String logTag = "Wizard1stStepFragment";
 
     @Override
-    public y.a_2 a(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 
         // For every field, qualityItem takes precedence and qualities is read only when
         // qualityItem is null.
@@ -37,14 +37,14 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
         String description=getResources().getString(R.string.quality_available);
 
         // The middle line joins year, rating and duration, e.g. "2019  |  PG  |  1h 40m".
-        return new y.a_2(title, description, year+"  |  "+rated+"  |  "+duration,
+        return new GuidanceStylist.Guidance(title, description, year+"  |  "+rated+"  |  "+duration,
                 QualityActivity.normalDrawable);
     }
 
 
     @Override
-    public void a(List<z> actions, Bundle savedInstanceState) {
-        z action;
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        GuidedAction action;
         // Reset on every build, so a bookmark from an earlier title never carries over.
         QualityActivity.selectedIndex = 0;
 
@@ -78,12 +78,12 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
             }
 
             // idContent must parse as an int, since it becomes the action id.
-            action = new z.a_2(getActivity())
-                    .a(Integer.valueOf(idContent).intValue())
-                    .a(getResources().getString(R.string.resume_content)+" "+ DateUtils.formatTime(String.valueOf(bookmark)))
-                    .a(false)
-                    .b(contentQuality)
-                    .a();
+            action = new GuidedAction.Builder(getActivity())
+                    .id(Integer.valueOf(idContent).intValue())
+                    .title(getResources().getString(R.string.resume_content)+" "+ DateUtils.formatTime(String.valueOf(bookmark)))
+                    .editable(false)
+                    .description(contentQuality)
+                    .build();
             actions.add(action);
 
             for(int i=1;i<contentQualities.length;i++){
@@ -93,12 +93,12 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
                 idContents[i]=cont[0];
                 contentQualities[i]=cont[1];
 
-                action = new z.a_2(getActivity())
-                        .a(Integer.valueOf(cont[0]).intValue())
-                        .a(cont[1])
-                        .a(false)
-                        .b(getResources().getString(R.string.select_quality))
-                        .a();
+                action = new GuidedAction.Builder(getActivity())
+                        .id(Integer.valueOf(cont[0]).intValue())
+                        .title(cont[1])
+                        .editable(false)
+                        .description(getResources().getString(R.string.select_quality))
+                        .build();
                 actions.add(action);
 
             }
@@ -110,12 +110,12 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
                 idContents[i]=cont[0];
                 contentQualities[i]=cont[1];
 
-                action = new z.a_2(getActivity())
-                        .a(Integer.valueOf(cont[0]).intValue())
-                        .a(cont[1])
-                        .a(false)
-                        .b(getResources().getString(R.string.select_quality))
-                        .a();
+                action = new GuidedAction.Builder(getActivity())
+                        .id(Integer.valueOf(cont[0]).intValue())
+                        .title(cont[1])
+                        .editable(false)
+                        .description(getResources().getString(R.string.select_quality))
+                        .build();
                 actions.add(action);
 
             }
@@ -126,25 +126,25 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
     }
 
     @Override
-    public void a(z action) {
+    public void onGuidedActionClicked(GuidedAction action) {
 
         // The resume action is recognised only by its label text. Any other choice clears the
         // bookmark index.
-        if(!action.e().toString().contains(getResources().getString(R.string.resume_content))){
+        if(!action.getTitle().toString().contains(getResources().getString(R.string.resume_content))){
             QualityActivity.selectedIndex=0;
         }
-        sendTrackingEvent(String.valueOf(action.a()), (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getContentType():getDefaultContentType());
+        sendTrackingEvent(String.valueOf(action.getId()), (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getContentType():getDefaultContentType());
         // qualityChanged decides whether playback goes through DetailFragment or SeasonActivity.
         if(QualityActivity.qualityChanged){
-            DetailFragment.playMedia(String.valueOf(action.a()));
+            DetailFragment.playMedia(String.valueOf(action.getId()));
         }else {
-            SeasonActivity.fetchVideo(String.valueOf(action.a()),
+            SeasonActivity.fetchVideo(String.valueOf(action.getId()),
                     (QualityActivity.qualityItem != null) ? QualityActivity.qualityItem.getContentType() : getDefaultContentType());
         }
 
         Intent returnIntent= new Intent();
         // The caller receives the chosen id as a string under "contentId".
-        returnIntent.putExtra("contentId", String.valueOf(action.a()));
+        returnIntent.putExtra("contentId", String.valueOf(action.getId()));
         getActivity().setResult(Activity.RESULT_OK,returnIntent);
         getActivity().finish();
     }

@@ -2,13 +2,13 @@ package com.garvabex.tv.view;
 
 import android.os.Bundle;
 import android.os.Handler;
-import androidx.leanback.app.w;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.be;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
-import androidx.leanback.widget.cc;
-import androidx.leanback.widget.d;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -27,7 +27,7 @@ import com.primeone.tv.R;
  * Row of episode cards for the current season. Its state is static so SeasonActivity and
  * SeasonFragmentLabel can set it without holding a reference.
  */
-public class SeasonFragment extends w {
+public class SeasonFragment extends VerticalGridFragment {
 
     static ContentItem selectedItem;
     static EpisodeHolder selectedView;
@@ -44,7 +44,7 @@ public class SeasonFragment extends w {
     public static ContentItem[] episodes;
     public static CharSequence[] episodeTitles;
 
-    private d rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     public static int selectedIndex;
 
     private static final String TAG = SeasonFragment.class.getSimpleName();
@@ -67,11 +67,11 @@ public class SeasonFragment extends w {
 
     private void setupRows() {
 
-        cc rowPresenter = new cc();
-        rowPresenter.a(1);
-        a(rowPresenter);
-        rowsAdapter = new d(new CapituleAdapter(getActivity()));
-        a(rowsAdapter);
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+        rowPresenter.setNumberOfColumns(1);
+        setGridPresenter(rowPresenter);
+        rowsAdapter = new ArrayObjectAdapter(new CapituleAdapter(getActivity()));
+        setAdapter(rowsAdapter);
     }
 
     public static void setMovie(ContentItem m) { series = null; movie = m; }
@@ -87,15 +87,15 @@ public class SeasonFragment extends w {
 
             // Each refresh builds a new adapter holding every episode and replaces the previous
             // one.
-            rowsAdapter = new d(new CapituleAdapter(getActivity()));
+            rowsAdapter = new ArrayObjectAdapter(new CapituleAdapter(getActivity()));
 
             for (int i = 0; i < episodes.length; i++) {
 
                 ContentItem movie = episodes[i];
-                rowsAdapter.b(movie);
+                rowsAdapter.add(movie);
             }
 
-            a(rowsAdapter);
+            setAdapter(rowsAdapter);
 
             getView().requestFocus();
 
@@ -108,7 +108,7 @@ public class SeasonFragment extends w {
 
                     public void run() {
 
-                        d(SeasonFragmentLabel.selectedIndex);
+                        setSelectedPosition(SeasonFragmentLabel.selectedIndex);
                         getView().requestFocus();
                     }
                 }, 250);
@@ -122,7 +122,7 @@ public class SeasonFragment extends w {
         if(episodes != null && number <= episodes.length) {
 
             selectedIndex = number;
-            d(selectedIndex);
+            setSelectedPosition(selectedIndex);
         }
     }
 
@@ -200,13 +200,13 @@ public class SeasonFragment extends w {
 
     private void setupSelectionListener() {
 
-        a(new SeasonSelectionListener());
+        setOnItemViewSelectedListener(new SeasonSelectionListener());
     }
 
-    private final class SeasonSelectionListener implements av {
+    private final class SeasonSelectionListener implements OnItemViewSelectedListener {
 
         @Override
-        public void a(be.a_2 itemViewHolder, Object item, bm.b bvRow, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder bvRow, Row row) {
 
             // Only episode cards are handled; any other item is ignored.
             if (item != null && item instanceof ContentItem) {

@@ -2,13 +2,13 @@ package com.garvabex.tv.view;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.leanback.app.w;
-import androidx.leanback.widget.av;
-import androidx.leanback.widget.be;
-import androidx.leanback.widget.bk;
-import androidx.leanback.widget.bm;
-import androidx.leanback.widget.cc;
-import androidx.leanback.widget.d;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import android.util.Log;
 
 import com.app.model.ContentInfo;
@@ -27,7 +27,7 @@ import java.util.List;
  * Row of season labels followed by a favourite toggle. Choosing a label selects an episode in
  * SeasonFragment, and choosing an episode moves this row.
  */
-public class SeasonFragmentLabel extends w {
+public class SeasonFragmentLabel extends VerticalGridFragment {
 
     public static int scrollPosition;
 
@@ -42,7 +42,7 @@ public class SeasonFragmentLabel extends w {
     public static ContentItem[] episodes;
     public static CharSequence[] episodeTitles;
 
-    private d rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     public static int selectedIndex;
 
     private static final String TAG = SeasonFragmentLabel.class.getSimpleName();
@@ -73,11 +73,11 @@ public class SeasonFragmentLabel extends w {
 
     private void setupRows() {
 
-        cc rowPresenter = new cc();
-        rowPresenter.a(1);
-        a(rowPresenter);
-        rowsAdapter = new d(new SeasonAdapter(getActivity()));
-        a(rowsAdapter);
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter();
+        rowPresenter.setNumberOfColumns(1);
+        setGridPresenter(rowPresenter);
+        rowsAdapter = new ArrayObjectAdapter(new SeasonAdapter(getActivity()));
+        setAdapter(rowsAdapter);
     }
 
     public static void setMovie(ContentItem m) { series = null; movie = m; }
@@ -154,25 +154,25 @@ public class SeasonFragmentLabel extends w {
 
         if(episodeTitles != null) {
 
-            rowsAdapter = new d(new SeasonAdapter(getActivity()));
+            rowsAdapter = new ArrayObjectAdapter(new SeasonAdapter(getActivity()));
 
             for (int i = 0; i < episodeTitles.length; i++) {
 
                 String episodeTitle = episodeTitles[i].toString();
-                rowsAdapter.b(episodeTitle);
+                rowsAdapter.add(episodeTitle);
             }
 
             // The favourite toggle is the last row, after the season labels
-            rowsAdapter.b(favoriteLabel + "#div#" + episodes[0].getIdContent());
+            rowsAdapter.add(favoriteLabel + "#div#" + episodes[0].getIdContent());
 
             // The favourite row sits at index episodeTitles.length; toggleFavorite rewrites the
             // row at that index.
-            a(rowsAdapter);
+            setAdapter(rowsAdapter);
 
             // The stored scroll position is restored only on a first load with a non-zero selected
             // index.
             if(!skipNextSelection && selectedIndex > 0)
-                d(scrollPosition);
+                setSelectedPosition(scrollPosition);
         }
 
         SeasonFragment.instance.refreshEpisodes(skipNextSelection);
@@ -191,19 +191,19 @@ public class SeasonFragmentLabel extends w {
 
         final String data = favoriteLabel + "#div#" + episodes[0].getIdContent();
 
-        rowsAdapter.b(episodeTitles.length, data);
-        rowsAdapter.a(episodeTitles.length, 1);
+        rowsAdapter.replace(episodeTitles.length, data);
+        rowsAdapter.notifyArrayItemRangeChanged(episodeTitles.length, 1);
     }
 
     private void setupSelectionListener() {
 
-        a(new LabelSelectionListener());
+        setOnItemViewSelectedListener(new LabelSelectionListener());
     }
 
-    private final class LabelSelectionListener implements av {
+    private final class LabelSelectionListener implements OnItemViewSelectedListener {
 
         @Override
-        public void a(be.a_2 itemViewHolder, Object item, bm.b bvRow, bk row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder bvRow, Row row) {
 
             if (item != null && item instanceof String) {
 
@@ -261,7 +261,7 @@ public class SeasonFragmentLabel extends w {
 
                 // Set before moving so the listener consumes the resulting event.
                 ignoreSelection = true;
-                d(i);
+                setSelectedPosition(i);
 
             } else if(episodeData.length > 2) {
 
@@ -274,13 +274,13 @@ public class SeasonFragmentLabel extends w {
                     if (episode2 == number && episodeSelected2 != episode2) {
 
                         ignoreSelection = true;
-                        d(i);
+                        setSelectedPosition(i);
                     }
 
                 } else if(episode2 == number) {
 
                     ignoreSelection = true;
-                    d(i);
+                    setSelectedPosition(i);
                 }
             }
         }

@@ -1,16 +1,16 @@
 package com.garvabex.tv.view;
 
 import android.os.Bundle;
-import androidx.leanback.app.k;
+import androidx.leanback.app.GuidedStepFragment;
 
 import com.primeone.tv.R;
 
 /**
  * Every wizard step extending this class shares the Theme_Example_LeanbackWizard style.
  */
-public abstract class WizardBaseFragment extends k {
+public abstract class WizardBaseFragment extends GuidedStepFragment {
     @Override
-    public int d() {
+    public int onProvideTheme() {
         return R.style.Theme_Example_LeanbackWizard;
     }
 

@@ -1,0 +1,29 @@
+package com.garvabex.tv.view;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import androidx.leanback.app.GuidedStepFragment;
+
+import com.app.response.ContentItem;
+import com.app.response.MovieDetails;
+
+/**
+ * Quality picker. Callers set the static fields before starting it; QualityWizardStepFragment
+ * reads them, qualityItem first and qualities when qualityItem is null.
+ */
+public class QualityActivity extends Activity {
+    public static ContentItem qualityItem;
+    public static MovieDetails qualities;
+    public static Drawable normalDrawable;
+    public static Drawable highlightDrawable;
+    public static int selectedIndex;
+    public static boolean qualityChanged;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null)
+            GuidedStepFragment.addAsRoot(this, new QualityWizardStepFragment(), android.R.id.content);
+    }
+}

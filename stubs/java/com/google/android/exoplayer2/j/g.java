@@ -1,0 +1,5 @@
+// Stand-in (media library not served by any registry): a listener parameter type, never filled.
+package com.google.android.exoplayer2.j;
+
+public class g {
+}
