@@ -3,7 +3,7 @@ package com.app.response;
 /** A title found by search or category (JSON keys are the property names). */
 public class MovieDetails {
     private String actors;
-    private String allContent;
+    protected String allContent;
     private String bookmarkPosition;
     private String favorite;
     private String genre;
