@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +13,14 @@ import com.garvabex.tv.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -36,8 +39,11 @@ public final class Host {
             backend = new Backend();
             backendUrl = backend.start();
         }
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         Utils.savePreference(App.instance, "backend_url", backendUrl);
         Utils.savePreference(App.instance, "update_url", "http://127.0.0.1:1");
+        // This device's id, which every task sends (Android gives each device one; Robolectric leaves it unset).
+        android.provider.Settings.Secure.putString(App.instance.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e7a0c1d2b3f4a69");
     }
 
     /** The stand-in and the preferences that RetrieveConfigTask saves for its device, as behind the activation check. */
@@ -49,14 +55,27 @@ public final class Host {
         Utils.savePreference(App.instance, "prefs_subtitle", true);
     }
 
+    /** The app's AsyncTasks run here, so that the host knows when they are done. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static final ExecutorService threads = Executors.newCachedThreadPool();
+    private static final Executor tasks = work -> {
+        pending.incrementAndGet();
+        threads.execute(() -> {
+            try {
+                work.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
+    };
+
     /** Runs the main looper until the app's background tasks are done and nothing more is posted. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         int quiet = 0;
         for (int i = 0; i < 1500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            quiet = busy ? 0 : quiet + 1;
+            quiet = pending.get() > 0 ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -65,7 +84,17 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper until {@code done} holds (e.g. a player thread reported), at most 5 s. */
+    public static boolean until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         settle();
         return controller.get();
@@ -76,6 +105,32 @@ public final class Host {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Selects entry {@code pos} of a leanback grid and clicks it, as the remote's OK key does. */
+    public static void click(androidx.leanback.widget.BaseGridView grid, int pos) {
+        grid.setSelectedPosition(pos);
+        settle();
+        ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(pos))
+                .getViewHolder().view.performClick();
+        settle();
+    }
+
+    /** The user allows the permissions that {@code activity} asked for; Android hands it the answer. */
+    public static void allow(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(App.instance).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle();
+    }
+
+    /** Android's part for FileDownloader: binding the app asks for reaches the download service its manifest declares. */
+    public static void downloadService() {
+        Class<? extends android.app.Service> type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        Intent bind = new Intent(App.instance, type);
+        shadowOf(App.instance).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(type, bind).create().get().onBind(bind));
     }
 
     /** The texts shown in a view tree, in order. */
