@@ -140,7 +140,7 @@ public class Utils {
         switch (extension.trim().toLowerCase(Locale.US)) {
             case "mpd": return 0;
             case "ism": case "isml": return 1;
-            case "m3u8": return 2;
+            case "m3u8": case "hls": return 2;
             case "mp4": case "m4v": case "mkv": case "webm": case "ts": case "mp3": case "aac": return 3;
             default: return -1;
         }

@@ -1,0 +1,75 @@
+package com.app.task;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.app.model.ContentInfo;
+import com.app.model.ContentInfoHolder;
+import com.app.response.ContentItem2;
+import com.app.response.PlaybackInfo;
+import com.garvabex.tv.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.springframework.web.util.UriComponentsBuilder;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television")
+public class RetrieveLiveTaskTest {
+
+    static ContentInfoHolder department(String group, String id) {
+        ContentInfo info = new ContentInfo();
+        info.setRating(id);
+        info.setCountry(group);
+        ContentInfoHolder holder = new ContentInfoHolder();
+        holder.setInfo(info);
+        return holder;
+    }
+
+    /** A task whose server answers {@code xml}. */
+    static RetrieveLiveTask answering(String xml, Activity activity) {
+        return new RetrieveLiveTask(null, activity) {
+            @Override
+            protected String fetchRaw(UriComponentsBuilder fetch) {
+                return xml;
+            }
+        };
+    }
+
+    @Test
+    public void readsTheDepartmentsItemAndChannelsWithTheirProgrammes() throws Exception {
+        Host.configured();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<ContentItem2> items = new RetrieveLiveTask(null, activity).fetchLiveChannels(department("45", "2")).getItems();
+        assertEquals(3, items.size());
+        assertEquals("1-News,2-Sports", items.get(0).getUrl());
+        assertTrue(items.get(0).getChildItems().isEmpty());
+
+        ContentItem2 channel = items.get(2);
+        assertEquals("Court Side", channel.getTitle());
+        assertEquals(Host.backendUrl + "/media/ch202.m3u8", channel.getUrl());
+        assertEquals(Host.backendUrl + "/img/ch202.png", channel.getText());
+        List<PlaybackInfo> programmes = channel.getChildItems();
+        assertEquals(3, programmes.size());
+        assertEquals("Replay", programmes.get(1).getTITLE());
+        assertEquals(3600, Long.parseLong(programmes.get(1).getPLAYSTART()) - Long.parseLong(programmes.get(0).getPLAYSTART()));
+    }
+
+    @Test
+    public void aMalformedAnswerIsAnError() throws Exception {
+        Host.configured();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String[] answers = {"<Items><Item EpisodeNumber=\"0\"", "<Items><Item title=\"No attributes\"/></Items>"};
+        for (String xml : answers) {
+            RetrieveLiveTask task = answering(xml, activity);
+            assertNull(task.fetchLiveChannels(department("45", "0")));
+            assertEquals(2, task.errorCode);
+        }
+    }
+}
