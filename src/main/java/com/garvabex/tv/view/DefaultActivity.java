@@ -54,6 +54,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
         phoneLayoutId = R.layout.activity_default_phone;
         super.onCreate(savedInstanceState);
         isFirstResume = true;
+        currentSection = null;
         instance = this;
 
         //UI elements binding

@@ -29,9 +29,9 @@ public class DefaultSectionFragment extends BrowseFragment {
     androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        Log.i(TAG, "onActivityCreated");
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        Log.i(TAG, "onCreate");
+        super.onCreate(savedInstanceState);
 
         instance = this;
 
