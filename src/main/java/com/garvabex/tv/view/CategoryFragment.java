@@ -41,9 +41,9 @@ public class CategoryFragment extends BrowseFragment {
     public static CategoryFragment instance;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        Log.i(TAG, "onActivityCreated");
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        Log.i(TAG, "onCreate");
+        super.onCreate(savedInstanceState);
 
         // CategoryActivity calls instance.loadContent(), so this must be set before that call.
         instance = this;
@@ -175,9 +175,9 @@ public class CategoryFragment extends BrowseFragment {
                     String posStr = (currentItem.col + 1) + " " + getResources().getString(R.string.count_of) + " " + list.size();
                     CategoryActivity.instance.setPositionCount(posStr);
 
-                    // A getId() of 0 shows only the down arrow, even when rowsAdapter.size() is 1.
-                    // getId() + 1 equal to rowsAdapter.size() shows only the up arrow; anything
-                    // else shows both.
+                    // A getId() of 0 hides the up arrow and shows the down arrow when more rows
+                    // follow. getId() + 1 equal to rowsAdapter.size() shows only the up arrow;
+                    // anything else shows both.
                     if (row.getId() > 0) {
                         if (row.getId() + 1 == rowsAdapter.size()) {
                             CategoryActivity.instance.setUpArrowVisible(true);
@@ -188,7 +188,7 @@ public class CategoryFragment extends BrowseFragment {
                         }
                     } else {
                         CategoryActivity.instance.setUpArrowVisible(false);
-                        CategoryActivity.instance.setDownArrowVisible(true);
+                        CategoryActivity.instance.setDownArrowVisible(rowsAdapter.size() > 1);
                     }
                 }
             }
