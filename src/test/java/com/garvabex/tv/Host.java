@@ -125,12 +125,16 @@ public final class Host {
         settle();
     }
 
-    /** Android's part for FileDownloader: binding the app asks for reaches the download service its manifest declares. */
+    /**
+     * Android's part for FileDownloader: binding the app asks for reaches the download service its manifest declares,
+     * and the storage it saves to has free space (1 GB; Robolectric reports none).
+     */
     public static void downloadService() {
         Class<? extends android.app.Service> type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
         Intent bind = new Intent(App.instance, type);
         shadowOf(App.instance).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(type, bind).create().get().onBind(bind));
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath(), 262144, 262144, 262144);
     }
 
     /** The texts shown in a view tree, in order. */
