@@ -100,10 +100,11 @@ public final class Host {
         return controller.get();
     }
 
-    /** Starts the activity that {@code from} asked for, as Android would, or returns null. */
+    /** Starts the activity of this app that {@code from} asked for, as Android would, or returns null. */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).peekNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
+        shadowOf(from).getNextStartedActivity();
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 

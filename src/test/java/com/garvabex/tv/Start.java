@@ -1,10 +1,13 @@
 package com.garvabex.tv;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.garvabex.tv.util.Utils;
@@ -17,13 +20,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import backend.UpdateServer;
 
 /**
  * The program's start on its host (README): the server stand-ins run, the manifest's launcher activity starts
- * on a television, each activity that another one starts is started as Android would, and once a screen has
+ * on a television, each activity that another one starts is started as Android would (the user allows what a
+ * screen asks permission for), the clock runs, and once a screen has
  * settled its visible texts are printed and its picture saved as target/&lt;Activity&gt;.png.
  * -Dscreen=&lt;Activity&gt; opens that screen instead, behind the activation check, with the preferences that the
  * config step saves; -Dupdate=&lt;version code&gt; makes the update stand-in offer that version of this app.
@@ -49,11 +56,22 @@ public class Start {
             first = Class.forName(screen.contains(".") ? screen : "com.garvabex.tv.view." + screen);
         }
         Utils.savePreference(App.instance, "update_url", updates.start());
+        Host.downloadService();
+        Deque<Activity> back = new ArrayDeque<>();
         Activity activity = Host.launch(first.asSubclass(Activity.class), new Intent());
         while (activity != null) {
             show(activity);
-            activity = Host.next(activity);
+            if (shadowOf(activity).getLastRequestedPermission() != null) {
+                Host.allow(activity); // the user allows what the screen asked for, and is back where it was
+                activity = back.poll();
+                continue;
+            }
+            Activity next = Host.next(activity);
+            if (next != null && !activity.isFinishing()) back.push(activity);
+            activity = next;
         }
+        Intent other = shadowOf(App.instance).getNextStartedActivity();
+        if (other != null) System.out.println("== started outside the app: " + other.getAction() + " " + other.getType() + " " + other.getData());
         updates.stop();
     }
 
@@ -61,8 +79,9 @@ public class Start {
     private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         List<String> texts = Host.texts(root);
-        for (int still = 0, i = 0; still < 10 && i < 300; i++) {
+        for (int still = 0, i = 0; still < 30 && i < 600; i++) {
             Host.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the clock runs, as on a device
             List<String> now = Host.texts(root);
             still = now.equals(texts) ? still + 1 : 0;
             texts = now;
