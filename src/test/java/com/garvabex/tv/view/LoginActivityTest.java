@@ -1,6 +1,7 @@
 package com.garvabex.tv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +116,11 @@ public class LoginActivityTest {
         assertEquals("/apautentica.php", asked.getPath());
         assertEquals(DateUtils.getDeviceId(login), asked.getQueryParameter("eq"));
         assertEquals("1.0", asked.getQueryParameter("vap"));
-        String[][] saved = {{"pin", "1234"}, {"language", "1"}, {"subtitle", "1"}, {"user_id", "501"},
-                {"user_name", "Demo User"}, {"expiration_date", "2030-12-31"}, {"prefs_language", "English"}};
+        // this device's own line in the catalogue, not the "*" line before it
+        String[][] saved = {{"pin", "4321"}, {"language", "1"}, {"subtitle", "0"}, {"user_id", "502"},
+                {"user_name", "Living Room"}, {"expiration_date", "2031-06-30"}, {"prefs_language", "English"}};
         for (String[] p : saved) assertEquals(p[0], p[1], Utils.getPreference(login, p[0]));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("prefs_subtitle", false));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("prefs_subtitle", true));
         assertEquals(DefaultActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
