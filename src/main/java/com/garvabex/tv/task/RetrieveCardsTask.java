@@ -91,7 +91,6 @@ public class RetrieveCardsTask extends AsyncTask<ContentItem[], Object, ArrayObj
 
                 item.row = rowNo;
                 item.col = index;
-                item.setGroup("1");
                 row.add(item);
 
                 index++;

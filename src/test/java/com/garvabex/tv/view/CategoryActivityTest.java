@@ -20,10 +20,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class CategoryActivityTest {
-    /** Opened on a category (list 18, as its card sets it): rows by genre, the first title's details, count, arrows. */
+    /** Home, Featured, OK on the category tile (type 18): its list's rows by genre, the first title's details, count, arrows. */
     @Test
     public void showsRowsByGenreWithDetailsCountAndArrows() throws Exception {
-        CategoryActivity a = open("18");
+        CategoryActivity a = fromHome();
         ObjectAdapter rows = CategoryFragment.instance.getAdapter();
         assertEquals(3, rows.size());
         assertEquals("Drama", ((ListRow) rows.get(2)).getHeaderItem().getName());
@@ -36,7 +36,7 @@ public class CategoryActivityTest {
     /** "n of m" follows the column and the row's size; arrows: first row down only, middle both, last up only, a lone row none. */
     @Test
     public void countAndArrowsFollowTheSelection() throws Exception {
-        CategoryActivity a = open("18");
+        CategoryActivity a = fromHome();
         select(0, 1);
         assertState(a, "2 of 2", false, true);
         select(1, 0);
@@ -45,15 +45,17 @@ public class CategoryActivityTest {
         select(2, 0);
         assertState(a, "1 of 1", true, false);
 
-        a = open("8");
+        CategoryFragment.setCategory("8");
+        a = Host.launch(CategoryActivity.class, new Intent());
         assertEquals(1, CategoryFragment.instance.getAdapter().size());
         assertState(a, "1 of 3", false, false);
     }
 
-    private static CategoryActivity open(String category) throws Exception {
-        Host.configured();
-        CategoryFragment.setCategory(category);
-        return Host.launch(CategoryActivity.class, new Intent());
+    private static CategoryActivity fromHome() throws Exception {
+        DefaultSectionActivityTest featured = new DefaultSectionActivityTest();
+        DefaultSectionActivityTest.featured(featured);
+        featured.click(0, 0);
+        return (CategoryActivity) Host.next(DefaultActivity.instance);
     }
 
     private static void select(int row, int col) {

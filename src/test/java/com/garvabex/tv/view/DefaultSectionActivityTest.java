@@ -32,25 +32,36 @@ public class DefaultSectionActivityTest {
         Host.click(((ListRowPresenter.ViewHolder) DefaultSectionFragment.instance.getRowsFragment().getRowViewHolder(row)).getGridView(), col);
     }
 
-    /** Featured (type 5): one row per genre, "n/size" from RetrieveCardsTask's row sizes, cards open seasons or details. */
-    @Test
-    public void rowsByGenreShowPositionInRowAndOpenCards() throws Exception {
+    /** Opens Featured (type 5) from the home screen. */
+    static DefaultSectionActivity featured(DefaultSectionActivityTest test) throws Exception {
         Host.configured();
         DefaultActivity home = Host.launch(DefaultActivity.class, null);
         Host.click(DefaultActivityTest.menu(), 5);
-        screen = (DefaultSectionActivity) Host.next(home);
+        return test.screen = (DefaultSectionActivity) Host.next(home);
+    }
+
+    /** Featured: a row of menu tiles and a row of content, "n/size" from RetrieveCardsTask's row sizes; tiles and cards route by group. */
+    @Test
+    public void rowsByGenreShowPositionInRowAndOpenCards() throws Exception {
+        featured(this);
         assertEquals("Featured", screen.titleView.getText().toString());
         ObjectAdapter rows = DefaultSectionFragment.instance.getAdapter();
         assertEquals(2, rows.size());
         assertEquals("Drama", ((ListRow) rows.get(1)).getHeaderItem().getName());
 
-        assertEquals("Iron Meadow 2/2", select(0, 1));
-        assertEquals("Northern Station 1/1", select(1, 0));
+        assertEquals("Live TV 2/3", select(0, 1));
+        assertEquals("Stone Orchard 2/2", select(1, 1));
 
+        click(0, 1);
+        assertEquals("45", LiveActivity.savedUrl);
+        assertEquals(LiveActivity.class.getName(), shadowOf(DefaultActivity.instance).getNextStartedActivity().getComponent().getClassName());
+        click(0, 2);
+        assertEquals("41", SearchFragment.language);
+        assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         click(1, 0);
         assertEquals(SeasonActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        click(0, 0);
+        click(1, 1);
         assertEquals(DetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Harbor Lights", DetailFragment.movie.getTitle());
+        assertEquals("Stone Orchard", DetailFragment.movie.getTitle());
     }
 }
