@@ -53,7 +53,7 @@ public class CategoryActivityTest {
 
     private static CategoryActivity fromHome() throws Exception {
         DefaultSectionActivityTest featured = new DefaultSectionActivityTest();
-        DefaultSectionActivityTest.featured(featured);
+        featured.openFeatured();
         featured.click(0, 0);
         return (CategoryActivity) Host.next(DefaultActivity.instance);
     }

@@ -33,17 +33,17 @@ public class DefaultSectionActivityTest {
     }
 
     /** Opens Featured (type 5) from the home screen. */
-    static DefaultSectionActivity featured(DefaultSectionActivityTest test) throws Exception {
+    void openFeatured() throws Exception {
         Host.configured();
         DefaultActivity home = Host.launch(DefaultActivity.class, null);
         Host.click(DefaultActivityTest.menu(), 5);
-        return test.screen = (DefaultSectionActivity) Host.next(home);
+        screen = (DefaultSectionActivity) Host.next(home);
     }
 
     /** Featured: a row of menu tiles and a row of content, "n/size" from RetrieveCardsTask's row sizes; tiles and cards route by group. */
     @Test
     public void rowsByGenreShowPositionInRowAndOpenCards() throws Exception {
-        featured(this);
+        openFeatured();
         assertEquals("Featured", screen.titleView.getText().toString());
         ObjectAdapter rows = DefaultSectionFragment.instance.getAdapter();
         assertEquals(2, rows.size());
