@@ -55,9 +55,10 @@ public class CheckUpdateTask extends AsyncTask<String, Object, String> {
                 URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(3000); // 3 seconds
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                jData = new JSONArray(reader.readLine());
+                    jData = new JSONArray(reader.readLine());
+                }
 
             } catch (Exception e) {
 
@@ -69,11 +70,12 @@ public class CheckUpdateTask extends AsyncTask<String, Object, String> {
                     URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(3000); // 3 seconds
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 
-                    jData = new JSONArray(reader.readLine());
+                        jData = new JSONArray(reader.readLine());
+                    }
 
-                } catch (Exception e2) { }
+                } catch (Exception e2) { throw e2; }
             }
 
             for (int i = 0; i < jData.length(); i++) {
@@ -90,7 +92,7 @@ public class CheckUpdateTask extends AsyncTask<String, Object, String> {
 
             Log.e(tag, e.getMessage(), e);
             errorMessage = e.getMessage();
-
+            return null;
         }
 
         return "";

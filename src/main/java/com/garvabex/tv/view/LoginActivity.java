@@ -133,24 +133,32 @@ public class LoginActivity extends CommonActivity {
 					
 					@Override
 					public void onError(String message) {
-						
+						updateLayout.setVisibility(View.GONE);
+						scheduleLogin(0);
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getPackageName(), Utils.getVersionCode(activity));
               }
               
               @Override 
               public void onPermissionDenied(PermissionDeniedResponse response) {
-            	  checkUpdate();
+            	  if (response.isPermanentlyDenied()) {
+            		  updateLayout.setVisibility(View.GONE);
+            		  scheduleLogin(0);
+            	  } else {
+            		  checkUpdate();
+            	  }
               }
 
               @Override
               public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+            	  token.continuePermissionRequest();
               }
             }).check();
 
 	   }
    
    public void scheduleLogin(int delay) {
+	    cancelRetry();
 	    retryTimer = new Timer();
 	    createRetryTask();
 	    retryTimer.schedule(retryTask, delay);    	   
@@ -267,11 +275,13 @@ public class LoginActivity extends CommonActivity {
 		if (clockTimer != null) {
 			clockTimer.cancel();
 			clockTimer.purge();
+			clockTimer = null;
 		}
 	}
 	 
 	private void startClock()
 	{
+		stopClock();
 		clockTimer = new Timer();
 		
 		clockTask = new TimerTask() {
@@ -281,6 +291,7 @@ public class LoginActivity extends CommonActivity {
 	        		 @Override
 	        		 public void run() {
 	        			 try {
+	        				 if (clockTimer == null) return;
 	        				 dateView.setText(Utils.getCurrentDateTime());
 	                        startClock();
 	        			 } catch (Exception e) { 
@@ -337,6 +348,8 @@ public class LoginActivity extends CommonActivity {
 			@Override
 			protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex) {
 				super.error(task, ex);
+				updateLayout.setVisibility(View.GONE);
+				scheduleLogin(0);
 			}
 			@Override
 			protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag,

@@ -19,7 +19,7 @@ import java.util.List;
 
 import backend.UpdateServer;
 
-/** The update rules: a newer version of this package only; no server, no update (the check is skipped). */
+/** The update rules: a newer version of this package only; no server, an error (the start goes on without the update). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class CheckUpdateTaskTest {
@@ -39,10 +39,11 @@ public class CheckUpdateTaskTest {
     }
 
     @Test
-    public void anUnreachableServerMeansNoUpdate() throws Exception {
+    public void anUnreachableServerIsAnError() throws Exception {
         Host.serve(); // its update_url has no server behind it
         check("1");
-        assertEquals(List.of(""), answers);
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("error Error: Connection refused"));
     }
 
     private void check(String versionCode) {

@@ -2,11 +2,13 @@ package com.garvabex.tv.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.garvabex.tv.App;
 import com.garvabex.tv.Host;
 import com.garvabex.tv.util.Utils;
 import com.karumi.dexter.DexterActivity;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.URI;
@@ -72,17 +77,29 @@ public class LoginActivityTest {
         started.pause();
     }
 
-    /** A newer version on the update server is downloaded with its progress shown, then handed to the installer. */
+    /**
+     * A newer version on the update server: a download that fails (the storage is full) leaves this version and goes
+     * on to activation; with room, it is downloaded with its progress shown, then handed to the installer.
+     */
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         Host.serve();
         UpdateServer updates = new UpdateServer("com.primeone.tv\t2\tprimeone-2.apk");
         Utils.savePreference(App.instance, "update_url", updates.start());
         Host.downloadService();
+        ShadowStatFs.registerStats(FileDownloadUtils.getDefaultSaveRootPath(), 262144, 0, 0);
+        ActivityController<LoginActivity> full = start();
+        Host.allow(Host.next(full.get()));
+        assertTrue(until(() -> full.get().descriptionTwoView.length() > 0, 10000));
+        assertEquals("/aplinkcodeget.php", Host.backend.last.getPath());
+        assertNull(shadowOf(App.instance).peekNextStartedActivity()); // no installer
+        full.pause();
+
+        ShadowStatFs.registerStats(FileDownloadUtils.getDefaultSaveRootPath(), 262144, 262144, 262144);
         ActivityController<LoginActivity> started = start();
         LoginActivity login = started.get();
         URI before = Host.backend.last;
-        Host.allow(Host.next(login));
+        Host.next(login); // the permission, allowed before
         assertTrue(until(() -> shadowOf(App.instance).peekNextStartedActivity() != null, 10000));
         updates.stop();
         Intent installer = shadowOf(App.instance).getNextStartedActivity();
@@ -94,6 +111,28 @@ public class LoginActivityTest {
         assertTrue(login.loadingView.getText().toString(), login.loadingView.getText().toString().matches("Downloading \\d+%"));
         assertTrue(Host.backend.last == before); // no activation request while updating
         started.pause();
+    }
+
+    /** The storage permission: denied, it is asked again; denied for good, the start skips the update and activates. */
+    @Test
+    public void aPermissionDeniedForGoodSkipsTheUpdate() throws Exception {
+        Host.serve();
+        ActivityController<LoginActivity> started = start();
+        LoginActivity login = started.get();
+        String write = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
+        deny(Host.next(login));
+        shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(write, false);
+        deny(Host.next(login));
+        assertTrue(until(() -> login.descriptionTwoView.length() > 0, 5000));
+        assertEquals("/aplinkcodeget.php", Host.backend.last.getPath());
+        started.pause();
+    }
+
+    private static void deny(Activity dexter) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        Host.settle();
     }
 
     /**
