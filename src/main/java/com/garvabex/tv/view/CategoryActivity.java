@@ -58,6 +58,7 @@ public class CategoryActivity extends CommonActivity {
         // phoneLayoutId stays 0 here, so this layout is used on every device.
         layoutId = R.layout.activity_category;
         super.onCreate(savedInstanceState);
+        setResult(RESULT_OK);
         // Assigned before loadContent below, which reaches this activity only through
         // CategoryActivity.instance.
         instance = this;
@@ -164,7 +165,6 @@ public class CategoryActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        setResult(RESULT_OK);
         super.onDestroy();
     }
 
@@ -179,6 +179,7 @@ public class CategoryActivity extends CommonActivity {
         if (timer != null) {
             timer.cancel();
             timer.purge();
+            timer = null;
         }
     }
 
@@ -187,6 +188,7 @@ public class CategoryActivity extends CommonActivity {
      * cancelled Timer cannot be reused, hence a new one every time.
      */
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -197,6 +199,7 @@ public class CategoryActivity extends CommonActivity {
                     @Override
                     public void run() {
                         try {
+                            if (timer == null) return;
                             dateView.setText(Utils.getCurrentDateTime());
                             // If setText throws, startTimer is skipped and the clock stops until
                             // the next onResume.

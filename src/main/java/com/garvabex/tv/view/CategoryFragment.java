@@ -99,7 +99,7 @@ public class CategoryFragment extends BrowseFragment {
 
                         @Override
                         public void onError(String err) {
-
+                            CategoryActivity.instance.showErrorDialog(2, err);
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, contentItems);
                 }

@@ -77,6 +77,7 @@ public class ContentCategoriesActivity extends CommonActivity {
         if (timer != null) {
             timer.cancel();
             timer.purge();
+            timer = null;
         }
     }
 
@@ -85,6 +86,7 @@ public class ContentCategoriesActivity extends CommonActivity {
      * thread and schedules a fresh Timer.
      */
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -93,6 +95,7 @@ public class ContentCategoriesActivity extends CommonActivity {
                     @Override
                     public void run() {
                         try {
+                            if (timer == null) return;
                             dateView.setText(Utils.getCurrentDateTime());
                             startTimer();
                         } catch (Exception e) {

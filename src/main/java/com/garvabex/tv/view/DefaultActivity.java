@@ -148,6 +148,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
         if (clockTimer != null) {
             clockTimer.cancel();
             clockTimer.purge();
+            clockTimer = null;
         }
     }
 
@@ -157,6 +158,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
      * later. stopClock cancels only the latest timer, which holds the only pending tick.
      */
     private void startClock() {
+        stopClock();
         clockTimer = new Timer();
         clockTask = new TimerTask() {
             @Override
@@ -165,6 +167,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
                     @Override
                     public void run() {
                         try {
+                            if (clockTimer == null) return;
                             dateText.setText(Utils.getCurrentDateTime());
                             startClock();
                         } catch (Exception ex) {

@@ -90,6 +90,7 @@ public class DefaultContentActivity extends CommonActivity {
         if (clockTimer != null) {
             clockTimer.cancel();
             clockTimer.purge();
+            clockTimer = null;
         }
     }
 
@@ -97,6 +98,7 @@ public class DefaultContentActivity extends CommonActivity {
      * Same one-shot, re-arming minute clock as in DefaultActivity.
      */
     private void startClock() {
+        stopClock();
         clockTimer = new Timer();
         clockTask = new TimerTask() {
             @Override
@@ -105,6 +107,7 @@ public class DefaultContentActivity extends CommonActivity {
                     @Override
                     public void run() {
                         try {
+                            if (clockTimer == null) return;
                             dateText.setText(Utils.getCurrentDateTime());
                             startClock();
                         } catch (Exception ex) {

@@ -98,6 +98,7 @@ public class DefaultSectionActivity extends CommonActivity {
         if (clockTimer != null) {
             clockTimer.cancel();
             clockTimer.purge();
+            clockTimer = null;
         }
     }
 
@@ -106,6 +107,7 @@ public class DefaultSectionActivity extends CommonActivity {
      * new Timer. For example, 42 s to the next minute gives a delay of 42000 ms.
      */
     private void startClock() {
+        stopClock();
         clockTimer = new Timer();
 
         clockTask = new TimerTask() {
@@ -117,6 +119,7 @@ public class DefaultSectionActivity extends CommonActivity {
                     @Override
                     public void run() {
                         try {
+                            if (clockTimer == null) return;
                             dateView.setText(Utils.getCurrentDateTime());
                             // If setText throws, the reschedule is skipped and the clock stops
                             // until the next resume.

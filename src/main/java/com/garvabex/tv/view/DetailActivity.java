@@ -56,6 +56,7 @@ public class DetailActivity extends CommonActivity {
         phoneLayoutId = R.layout.activity_detail_phone;
 
         super.onCreate(savedInstanceState);
+        setResult(RESULT_OK);
 
         instance = this;
 
@@ -107,7 +108,6 @@ public class DetailActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        setResult(RESULT_OK);
         super.onDestroy();
     }
 
@@ -208,6 +208,7 @@ public class DetailActivity extends CommonActivity {
         if (clockTimer != null) {
             clockTimer.cancel();
             clockTimer.purge();
+            clockTimer = null;
         }
     }
 
@@ -216,6 +217,7 @@ public class DetailActivity extends CommonActivity {
      * stops for good if a tick throws.
      */
     private void startClock() {
+        stopClock();
         clockTimer = new Timer();
 
         clockTask = new TimerTask() {
@@ -225,6 +227,7 @@ public class DetailActivity extends CommonActivity {
                     @Override
                     public void run() {
                         try {
+                            if (clockTimer == null) return;
                             dateView.setText(Utils.getCurrentDateTime());
                             startClock();
                         } catch (Exception e) {

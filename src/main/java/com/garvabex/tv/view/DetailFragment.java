@@ -108,7 +108,7 @@ public class DetailFragment extends DetailsFragment {
      * toggleFavorite looks the favorite action up at index 1.
      */
     public void setupRows() {
-        ContentItem item = new ContentItem();
+        Object item = movie != null ? movie : channel;
 
         final DetailsOverviewRow overviewRow = new DetailsOverviewRow(item);
         final SparseArrayObjectAdapter actionsAdapter = new SparseArrayObjectAdapter();

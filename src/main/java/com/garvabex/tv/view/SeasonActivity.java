@@ -83,6 +83,8 @@ public class SeasonActivity extends CommonActivity {
 
         super.onCreate(savedInstanceState);
 
+        setResult(RESULT_OK);
+
         instance = this;
 
         active = true;
@@ -120,8 +122,6 @@ public class SeasonActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-
-        setResult(RESULT_OK);
 
         super.onDestroy();
 
@@ -372,6 +372,7 @@ public class SeasonActivity extends CommonActivity {
 
             timer.cancel();
             timer.purge();
+            timer = null;
         }
     }
 
@@ -382,6 +383,7 @@ public class SeasonActivity extends CommonActivity {
      */
     private void startTimer(){
 
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
 
@@ -397,11 +399,12 @@ public class SeasonActivity extends CommonActivity {
 
                         try {
 
+                            if (timer == null) return;
                             dateView.setText(Utils.getCurrentDateTime());
                             startTimer();
                         } catch (Exception ex) {
 
-                            Log.d(TAG.substring(0, 25), "Error: startTimer >> " + ex.getMessage());
+                            Log.d(TAG.substring(0, Math.min(25, TAG.length())), "Error: startTimer >> " + ex.getMessage());
                         }
                     }
                 });

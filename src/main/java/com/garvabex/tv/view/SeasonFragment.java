@@ -119,7 +119,7 @@ public class SeasonFragment extends VerticalGridFragment {
     public void selectEpisode(int number) {
 
         // Ignored until episodes are loaded.
-        if(episodes != null && number <= episodes.length) {
+        if(episodes != null && number < episodes.length) {
 
             selectedIndex = number;
             setSelectedPosition(selectedIndex);

@@ -123,7 +123,7 @@ public class SeasonFragmentLabel extends VerticalGridFragment {
                     }
 
                     @Override
-                    public void onError(String errorMsg) { }
+                    public void onError(String errorMsg) { SeasonActivity.instance.showErrorDialog(2, errorMsg); }
                 });
                 loadEpisodesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ContentItem[][]{contents});
             }

@@ -64,4 +64,10 @@ public class DefaultSectionActivityTest {
         assertEquals(DetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Stone Orchard", DetailFragment.movie.getTitle());
     }
+
+    @Test
+    public void theClockKeepsOneTimerAndStopsWithTheScreen() throws Exception {
+        openFeatured();
+        DetailActivityTest.clockKeepsOneTimer(screen, () -> screen.clockTimer, () -> screen.clockTask);
+    }
 }

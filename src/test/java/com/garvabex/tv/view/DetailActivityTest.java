@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.app.response.ContentItem;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garvabex.tv.App;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /** Details (job 10) and the quality picker (job 11), opened as a card click does: DetailFragment.setMovie, then the screen. */
@@ -46,6 +51,8 @@ public class DetailActivityTest {
         assertTrue(Host.texts(d.findViewById(R.id.info)).containsAll(List.of("Harbor Lights", "2019", "1h 40m",
                 "A pilot hunts the smugglers of her home port.", "A. Reyes, M. Lund", "Action")));
         assertEquals(4, ((ProgressBar) d.findViewById(R.id.rating)).getProgress());
+        assertTrue(Host.texts(DetailFragment.instance.getView()).containsAll(List.of("Harbor Lights",
+                "A pilot hunts the smugglers of her home port."))); // the details row shows the fetched title
 
         Activity picker = playAction(d);
         assertEquals(List.of("HD", "SD"), actions(picker));
@@ -100,6 +107,30 @@ public class DetailActivityTest {
         Host.settle();
         assertEquals(VideoExampleActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Host.backendUrl + "/media/3060.mp4", PlaybackFragment.videoUrl);
+    }
+
+    @Test
+    public void theClockKeepsOneTimerAndStopsWithTheScreen() throws Exception {
+        DetailActivity d = open("3010");
+        clockKeepsOneTimer(d, () -> d.clockTimer, () -> d.clockTask);
+    }
+
+    /** A minute's tick lets go of its timer for the next one's; a tick posted just before the screen paused starts none. */
+    static void clockKeepsOneTimer(Activity screen, Supplier<Timer> timer, Supplier<TimerTask> tick) throws Exception {
+        Timer first = timer.get();
+        tick.get().run(); // on the main thread, where a tick posts itself
+        assertNotSame(first, timer.get());
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000)); // cancelled
+        Thread ticking = new Thread(tick.get());
+        ticking.start();
+        ticking.join();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(timer.get());
     }
 
     static DetailActivity open(String id) throws Exception {
