@@ -79,12 +79,12 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
                 })
                 .into(posterView);
 
-        String startTime = DateUtils.format(new Date(Long.parseLong(((PlaybackInfo) item.getChildItems().get(0)).getPLAYSTART()) * 1000));
+        String startTime = item.getChildItems().isEmpty() ? "" : DateUtils.format(new Date(Long.parseLong(((PlaybackInfo) item.getChildItems().get(0)).getPLAYSTART()) * 1000));
 
         startView.setText(startTime);
         nameView.setText(item.getTitle());
-        programView.setText(((PlaybackInfo) item.getChildItems().get(0)).getTITLE());
-        nextView.setText(((PlaybackInfo) item.getChildItems().get(1)).getTITLE());
+        programView.setText(item.getChildItems().isEmpty() ? "" : ((PlaybackInfo) item.getChildItems().get(0)).getTITLE());
+        nextView.setText(item.getChildItems().size() > 1 ? ((PlaybackInfo) item.getChildItems().get(1)).getTITLE() : "");
 
         capituleCard.setOnClickListener(new View.OnClickListener() {
 

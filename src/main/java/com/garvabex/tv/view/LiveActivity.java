@@ -221,6 +221,7 @@ public class LiveActivity extends CommonActivity {
         if (timer!= null) {
             timer.cancel();
             timer.purge();
+            timer = null;
         }
     }
 
@@ -230,6 +231,7 @@ public class LiveActivity extends CommonActivity {
      * logged, so the ticking stops after a failure.
      */
     private void startTimer(){
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -238,6 +240,7 @@ public class LiveActivity extends CommonActivity {
                     @Override
                     public void run() {
                         try{
+                            if (timer == null) return;
                             dateView.setText(Utils.getCurrentDateTime());
                             startTimer();
                         }
@@ -476,6 +479,7 @@ public class LiveActivity extends CommonActivity {
         if (player != null) {
             player.i();
             player = null;
+            currentUrl = null;
             trackSelector = null;
             eventListener = null;
         }

@@ -97,6 +97,7 @@ public class LivePlayerActivity extends CommonActivity {
         super.onResume();
         hideSystemUi();
         resumed = true;
+        if (player == null) initPlayer();
     }
     
     @Override

@@ -12,7 +12,9 @@ import com.primeone.tv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -68,6 +70,35 @@ public class LiveActivityTest {
 
         live.onBackPressed();
         assertTrue(live.isFinishing());
+    }
+
+    /** Leaving the screen releases the player; back on it, the same channel plays again. */
+    @Test
+    public void theSameChannelPlaysAgainAfterTheScreenWasLeft() throws Exception {
+        Host.configured();
+        LiveActivity.savedUrl = "45";
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, new Intent()).setup();
+        Host.settle();
+        View channel = screen.get().findViewById(R.id.items).findViewById(R.id.capitule_card);
+        channel.performClick();
+        assertTrue(Host.until(() -> states().contains("STATE_READY")));
+        screen.pause().stop();
+        assertNull(LiveActivity.player);
+        ShadowLog.clear();
+        screen.restart().resume();
+        channel.performClick();
+        assertTrue(Host.until(() -> states().contains("STATE_READY")));
+    }
+
+    /** Radio: a channel whose guide holds a single programme shows it, with no next one. */
+    @Test
+    public void aChannelWithOneProgrammeShowsNoNextOne() throws Exception {
+        Host.configured();
+        LiveActivity.savedUrl = "46";
+        LiveActivity live = Host.launch(LiveActivity.class, new Intent());
+        String hour = new SimpleDateFormat("HH:00").format(new Date());
+        assertEquals(List.of("Hit Radio", hour, "Top 20", "Classics", "Jazz Radio", hour, "Late Jazz"),
+                Host.texts(live.findViewById(R.id.items)));
     }
 
     @Test

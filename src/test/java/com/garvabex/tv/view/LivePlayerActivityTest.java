@@ -10,7 +10,9 @@ import com.google.android.exoplayer2.h.n;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -47,6 +49,23 @@ public class LivePlayerActivityTest {
         assertEquals(List.of("STATE_BUFFERING", "Error >> TYPE_SOURCE"), states);
         assertEquals(View.VISIBLE, player.loadingLayout.getVisibility());
         assertEquals(View.GONE, player.progressBar.getVisibility());
+    }
+
+    /** Left and come back to, the player plays its link again. */
+    @Test
+    public void playsAgainWhenTheScreenIsBack() throws Exception {
+        Host.configured();
+        LivePlayerActivity.setSource(Host.backendUrl + "/media/9010.m3u8", "m3u8");
+        ActivityController<LivePlayerActivity> screen = Robolectric.buildActivity(LivePlayerActivity.class, new Intent()).setup();
+        assertTrue(Host.until(LivePlayerActivityTest::ready));
+        screen.pause().stop();
+        ShadowLog.clear();
+        screen.restart().resume();
+        assertTrue(Host.until(LivePlayerActivityTest::ready));
+    }
+
+    static boolean ready() {
+        return ShadowLog.getLogsForTag("LivePlayerActivity").stream().anyMatch(l -> l.msg.endsWith("STATE_READY"));
     }
 
     @Test
