@@ -119,10 +119,17 @@ public final class Host {
 
     /** The user allows the permissions that {@code activity} asked for; Android hands it the answer. */
     public static void allow(Activity activity) {
+        answer(activity, true);
+    }
+
+    /** The user allows or denies the permissions that {@code activity} asked for; Android hands it the answer. */
+    public static void answer(Activity activity, boolean allowed) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
-        shadowOf(App.instance).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allowed) shadowOf(App.instance).grantPermissions(asked.requestedPermissions);
+        else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         settle();
     }
 

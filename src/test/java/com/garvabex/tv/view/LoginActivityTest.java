@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -121,18 +119,12 @@ public class LoginActivityTest {
         LoginActivity login = started.get();
         String write = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
-        deny(Host.next(login));
+        Host.answer(Host.next(login), false);
         shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(write, false);
-        deny(Host.next(login));
+        Host.answer(Host.next(login), false);
         assertTrue(until(() -> login.descriptionTwoView.length() > 0, 5000));
         assertEquals("/aplinkcodeget.php", Host.backend.last.getPath());
         started.pause();
-    }
-
-    private static void deny(Activity dexter) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
-        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        Host.settle();
     }
 
     /**
