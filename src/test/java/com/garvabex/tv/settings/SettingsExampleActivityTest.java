@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Job 17: the settings screen, opened from the home menu, and the language that App applies. */
+/** The settings screen, opened from the home menu, and the language that App applies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class SettingsExampleActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class UtilsTest {
-    /** Job 18: the home screen's update notice restarts the app at LoginActivity, whose update check downloads and installs it. */
+    /** The home screen's update notice restarts the app at LoginActivity, whose update check downloads and installs it. */
     @Test
     public void updateNoticeLeadsToTheUpdateCheck() throws Exception {
         Host.configured();

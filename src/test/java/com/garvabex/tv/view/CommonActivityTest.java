@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** The error dialog (job 18), opened by the home screen when its task fails. */
+/** The error dialog, opened by the home screen when its task fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class CommonActivityTest {

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-/** Details (job 10) and the quality picker (job 11), opened as a card click does: DetailFragment.setMovie, then the screen. */
+/** Details and the quality picker, opened as a card click does: DetailFragment.setMovie, then the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class DetailActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Seasons (job 12), opened as a series card does: SeasonFragment and SeasonFragmentLabel statics, then the screen. */
+/** Seasons, opened as a series card does: SeasonFragment and SeasonFragmentLabel statics, then the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SeasonActivityTest {
