@@ -77,7 +77,7 @@ public class CardHolder extends Presenter.ViewHolder {
                     switch (item.getContentType()) {
                         case "3":
                             // Content id "0" selects "45"; any other id selects "46".
-                            LiveActivity.savedUrl = item.getIdContent().equals("0") ? "45" : "46";
+                            LiveActivity.liveType = item.getIdContent().equals("0") ? "45" : "46";
                             Intent intent = new Intent(context, LiveActivity.class);
                             DefaultActivity.instance.startActivity(intent);
                             break;
@@ -124,9 +124,9 @@ public class CardHolder extends Presenter.ViewHolder {
                     }
                 } else if (item.getGroup().equals("0")) {
                     // In group "0", a content type ending in "1" opens search with that type as
-                    // the language. For example, "11" goes to search and "12" goes to categories.
+                    // the category. For example, "11" goes to search and "12" goes to categories.
                     if (item.getContentType().endsWith("1")) {
-                        SearchFragment.setLanguage(item.getContentType());
+                        SearchFragment.setCategory(item.getContentType());
                         Intent intent3 = new Intent(context, SearchActivity.class);
                         context.startActivity(intent3);
                     } else {

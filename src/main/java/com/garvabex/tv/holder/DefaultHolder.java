@@ -58,14 +58,14 @@ public class DefaultHolder extends Presenter.ViewHolder {
                         // Content types not listed here do nothing.
                         switch (item.getContentType()) {
                             case "45":
-                                // savedUrl takes the content type itself, "45" or "46".
-                                LiveActivity.savedUrl = "45";
+                                // liveType takes the content type itself, "45" or "46".
+                                LiveActivity.liveType = "45";
                                 Intent intent = new Intent(context, LiveActivity.class);
                                 DefaultActivity.instance.startActivity(intent);
                                 break;
 
                             case "46":
-                                LiveActivity.savedUrl = "46";
+                                LiveActivity.liveType = "46";
                                 Intent intent2 = new Intent(context, LiveActivity.class);
                                 DefaultActivity.instance.startActivity(intent2);
                                 break;

@@ -61,7 +61,7 @@ public class SearchHolder extends Presenter.ViewHolder {
 
                 Log.d(tag, "Selected >> " + item.getTitle());
 
-                if(SearchFragment.language.equals("51")) {
+                if(SearchFragment.category.equals("51")) {
 
                     SeasonFragment.setSeries(item);
                     SeasonFragmentLabel.setSeries(item);

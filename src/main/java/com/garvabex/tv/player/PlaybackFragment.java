@@ -35,17 +35,16 @@ import com.google.android.exoplayer2.l.aa;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 /**
- * Plays videoUrl with the subtitle in contentId merged in, from QualityActivity's resume point. When
+ * Plays videoUrl with the subtitle in subtitleUrl merged in, from QualityActivity's resume point. When
  * playback ends or the screen is left, the position in seconds goes to lastPositionSeconds and to
  * the server.
  */
 public class PlaybackFragment extends Fragment {
-    // Set before VideoExampleActivity starts: sessionId is the content id, clientId the content
-    // type, contentId the subtitle URL (empty when there is none).
-    public static String sessionId;
-    public static String clientId;
-    public static String videoUrl;
+    // Set before VideoExampleActivity starts; subtitleUrl is empty when there is none.
     public static String contentId;
+    public static String contentType;
+    public static String videoUrl;
+    public static String subtitleUrl;
     public static ContentItem movie;
     public static MovieDetails episode;
     public static String lastPositionSeconds;
@@ -63,7 +62,7 @@ public class PlaybackFragment extends Fragment {
         handler = new Handler();
         dataSourceFactory = new com.google.android.exoplayer2.k.n(getActivity(), bandwidthMeter,
                 new UserAgentDataSourceFactory(aa.a(getActivity(), Utils.getAppName(getActivity())), bandwidthMeter));
-        positionMs = QualityActivity.selectedIndex * 1000L;
+        positionMs = QualityActivity.bookmarkSeconds * 1000L;
         playerView = new SimpleExoPlayerView(getActivity());
         playerView.setUseController(false);
         return playerView;
@@ -108,8 +107,8 @@ public class PlaybackFragment extends Fragment {
 
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.setDirector("Posicion");
-        contentInfo.setRating(sessionId);
-        contentInfo.setReleaseYear(clientId);
+        contentInfo.setRating(contentId);
+        contentInfo.setReleaseYear(contentType);
         contentInfo.setCast(lastPositionSeconds);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(contentInfo);
@@ -147,15 +146,15 @@ public class PlaybackFragment extends Fragment {
                         eventListener);
                 break;
         }
-        if (contentId == null || contentId.trim().length() == 0) {
+        if (subtitleUrl == null || subtitleUrl.trim().length() == 0) {
             return mediaSource;
         }
 
-        String subtitleType = Utils.getFileExtension(contentId);
+        String subtitleType = Utils.getFileExtension(subtitleUrl);
         String mimeType = subtitleType.equals("srt") ? "application/x-subrip"
                 : subtitleType.equals("vtt") ? "text/vtt" : null;
         com.google.android.exoplayer2.n textFormat = mimeType == null ? null
                 : com.google.android.exoplayer2.n.a("", mimeType, null, -1, -1, "es", null, 0L);
-        return new q(mediaSource, new x(Uri.parse(contentId), dataSourceFactory, textFormat, -9223372036854775807L));
+        return new q(mediaSource, new x(Uri.parse(subtitleUrl), dataSourceFactory, textFormat, -9223372036854775807L));
     }
 }

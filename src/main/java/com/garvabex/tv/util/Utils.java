@@ -23,7 +23,7 @@ public class Utils {
     /**
      * Category id last handed to ContentCategoriesFragment.setCategory.
      */
-    public static String pendingUpdatePath = "";
+    public static String currentCategory = "";
 
     /**
      * Television UI mode, as the configuration reports it.

@@ -76,7 +76,7 @@ public class ContentCategoriesFragment extends VerticalGridFragment {
 
     public static void setCategory(String pCategory) {
         category = pCategory;
-        Utils.pendingUpdatePath = pCategory;
+        Utils.currentCategory = pCategory;
     }
 
     /**

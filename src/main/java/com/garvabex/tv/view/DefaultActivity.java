@@ -253,7 +253,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
     //region onMenuSelected
     public void onMenuSelected(String type, final String rating, final String title) {
         if (type.equals("85")) {
-            SearchFragment.setLanguage("41");
+            SearchFragment.setCategory("41");
             Intent searchActivity = new Intent(this, SearchActivity.class);
             startActivity(searchActivity);
             return;
@@ -271,7 +271,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
             startActivity(categoriesActivity);
             return;
         } else if (type.equals("86")) {
-            SearchFragment.setLanguage("51");
+            SearchFragment.setCategory("51");
             Intent searchActivity = new Intent(this, SearchActivity.class);
             startActivity(searchActivity);
             return;

@@ -192,14 +192,14 @@ public class DetailActivity extends CommonActivity {
 
     /**
      * Hands state to QualityActivity through its static fields, all assigned before the intent is
-     * started. qualityChanged is set to true on every open.
+     * started. fromDetails is set to true on every open.
      */
     public void openQuality() {
         QualityActivity.qualityItem = DetailFragment.movie;
-        QualityActivity.qualities = DetailFragment.channel;
-        QualityActivity.normalDrawable = DetailFragment.posterDrawable;
-        QualityActivity.highlightDrawable = DetailFragment.backgroundDrawable;
-        QualityActivity.qualityChanged = true;
+        QualityActivity.qualityDetails = DetailFragment.channel;
+        QualityActivity.posterDrawable = DetailFragment.posterDrawable;
+        QualityActivity.backgroundDrawable = DetailFragment.backgroundDrawable;
+        QualityActivity.fromDetails = true;
         Intent intent = new Intent(DetailActivity.this, QualityActivity.class);
         startActivity(intent);
     }

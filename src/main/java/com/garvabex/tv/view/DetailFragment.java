@@ -352,11 +352,9 @@ public class DetailFragment extends DetailsFragment {
             channel.setIdContent(streamKey);
         }
 
-        PlaybackFragment.sessionId = streamKey;
-        // The field names don't match their values: contentId receives the subtitle URL and
-        // clientId receives the content type.
-        PlaybackFragment.contentId = subtitleUrl;
-        PlaybackFragment.clientId = contentType;
+        PlaybackFragment.contentId = streamKey;
+        PlaybackFragment.subtitleUrl = subtitleUrl;
+        PlaybackFragment.contentType = contentType;
         PlaybackFragment.videoUrl = mediaUrl;
         PlaybackFragment.movie = movie;
         PlaybackFragment.episode = channel;

@@ -62,7 +62,7 @@ public class LiveActivity extends CommonActivity {
      * currentUrl is cleared.
      */
     static String currentUrl;
-    public static String savedUrl;
+    public static String liveType;
     static String lastUrl;
     static boolean playerReady;
     static boolean fullscreen;

@@ -59,7 +59,7 @@ public class LiveFragmentLabel extends VerticalGridFragment {
 	public void loadChannels(String idDepartment) {
         ContentInfo info = new ContentInfo();
         info.setRating(idDepartment);
-        info.setCountry(LiveActivity.savedUrl);
+        info.setCountry(LiveActivity.liveType);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);
                 

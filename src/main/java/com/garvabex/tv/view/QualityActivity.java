@@ -10,15 +10,15 @@ import com.app.response.MovieDetails;
 
 /**
  * Quality picker. Callers set the static fields before starting it; QualityWizardStepFragment
- * reads them, qualityItem first and qualities when qualityItem is null.
+ * reads them, qualityItem first and qualityDetails when qualityItem is null.
  */
 public class QualityActivity extends Activity {
     public static ContentItem qualityItem;
-    public static MovieDetails qualities;
-    public static Drawable normalDrawable;
-    public static Drawable highlightDrawable;
-    public static int selectedIndex;
-    public static boolean qualityChanged;
+    public static MovieDetails qualityDetails;
+    public static Drawable posterDrawable;
+    public static Drawable backgroundDrawable;
+    public static int bookmarkSeconds;
+    public static boolean fromDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -24,21 +24,21 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 
-        // For every field, qualityItem takes precedence and qualities is read only when
+        // For every field, qualityItem takes precedence and qualityDetails is read only when
         // qualityItem is null.
         String year=DateUtils.formatReleaseDate((QualityActivity.qualityItem!=null)?
                 QualityActivity.qualityItem.getReleaseDate():
-                QualityActivity.qualities.getReleaseDate());
-        String rated=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getRated():QualityActivity.qualities.getRated();
-        String duration=DateUtils.formatDuration((QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getLenght():QualityActivity.qualities.getLenght());
+                QualityActivity.qualityDetails.getReleaseDate());
+        String rated=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getRated():QualityActivity.qualityDetails.getRated();
+        String duration=DateUtils.formatDuration((QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getLenght():QualityActivity.qualityDetails.getLenght());
 
-        String title=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getTitle():QualityActivity.qualities.getTitle();
+        String title=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getTitle():QualityActivity.qualityDetails.getTitle();
 
         String description=getResources().getString(R.string.quality_available);
 
         // The middle line joins year, rating and duration, e.g. "2019  |  PG  |  1h 40m".
         return new GuidanceStylist.Guidance(title, description, year+"  |  "+rated+"  |  "+duration,
-                QualityActivity.normalDrawable);
+                QualityActivity.posterDrawable);
     }
 
 
@@ -46,12 +46,12 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         GuidedAction action;
         // Reset on every build, so a bookmark from an earlier title never carries over.
-        QualityActivity.selectedIndex = 0;
+        QualityActivity.bookmarkSeconds = 0;
 
-        String all=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getAllContent():QualityActivity.qualities.getAllContent();
+        String all=(QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getAllContent():QualityActivity.qualityDetails.getAllContent();
         // The bookmark must be a decimal integer string, or parseInt throws NumberFormatException.
-        int bookmark=Integer.parseInt((QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getBookmarkPosition():QualityActivity.qualities.getBookmarkPosition());
-        String idContent= (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getIdContent():QualityActivity.qualities.getIdContent();
+        int bookmark=Integer.parseInt((QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getBookmarkPosition():QualityActivity.qualityDetails.getBookmarkPosition());
+        String idContent= (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getIdContent():QualityActivity.qualityDetails.getIdContent();
         String contentQuality="";
 
         // entries are "id~quality", separated by '/'
@@ -64,7 +64,7 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
 
         if(bookmark>0){
 
-            QualityActivity.selectedIndex = bookmark;
+            QualityActivity.bookmarkSeconds = bookmark;
 
             // Finds the quality label of the current content id. If no entry matches, the resume
             // action shows an empty quality.
@@ -131,11 +131,11 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
         // The resume action is recognised only by its label text. Any other choice clears the
         // bookmark index.
         if(!action.getTitle().toString().contains(getResources().getString(R.string.resume_content))){
-            QualityActivity.selectedIndex=0;
+            QualityActivity.bookmarkSeconds=0;
         }
         sendTrackingEvent(String.valueOf(action.getId()), (QualityActivity.qualityItem!=null)?QualityActivity.qualityItem.getContentType():getDefaultContentType());
-        // qualityChanged decides whether playback goes through DetailFragment or SeasonActivity.
-        if(QualityActivity.qualityChanged){
+        // fromDetails decides whether playback goes through DetailFragment or SeasonActivity.
+        if(QualityActivity.fromDetails){
             DetailFragment.playMedia(String.valueOf(action.getId()));
         }else {
             SeasonActivity.fetchVideo(String.valueOf(action.getId()),
@@ -151,10 +151,10 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
 
     public String getDefaultContentType(){
         String defaultContentType="9999";
-        // pendingUpdatePath must be non-null here.
-        if(Utils.pendingUpdatePath.equals("51")||
-                Utils.pendingUpdatePath.equals("52")||
-                Utils.pendingUpdatePath.equals("53")){
+        // currentCategory must be non-null here.
+        if(Utils.currentCategory.equals("51")||
+                Utils.currentCategory.equals("52")||
+                Utils.currentCategory.equals("53")){
             defaultContentType="9998";
         }
         return defaultContentType;

@@ -17,17 +17,17 @@ import com.garvabex.tv.task.ProcessSearchTask;
 import java.util.List;
 
 /**
- * Searches the titles of the category in language (e.g. "41" movies, "51" series) for the
+ * Searches the titles of the category (e.g. "41" movies, "51" series) for the
  * submitted text and shows them in rows of six.
  */
 public class SearchFragment extends androidx.leanback.app.SearchFragment
         implements androidx.leanback.app.SearchFragment.SearchResultProvider {
     private static final String TAG = "SearchFragment";
-    public static String language = "";
+    public static String category = "";
     private ArrayObjectAdapter rowsAdapter;
 
-    public static void setLanguage(String pLanguage) {
-        language = pLanguage;
+    public static void setCategory(String pCategory) {
+        category = pCategory;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
     @Override
     public boolean onQueryTextSubmit(String query) {
         OptionsBox box = new OptionsBox();
-        box.setName(language);
+        box.setName(category);
         box.setSummary(query);
         box.setCode("");
 

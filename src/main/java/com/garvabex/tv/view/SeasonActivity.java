@@ -169,13 +169,13 @@ public class SeasonActivity extends CommonActivity {
 
         backgroundDrawable = backgroundImage;
         // The drawable is kept so openQualityPicker can hand it to QualityActivity as its
-        // highlight drawable.
+        // background drawable.
         this.backgroundImage.setBackground(backgroundImage);
     }
 
     public void setPosterDrawable(Drawable posterDrawable) {
 
-        // Only stored, not shown here; QualityActivity receives it as its normal drawable.
+        // Only stored, not shown here; QualityActivity receives it as its poster drawable.
         this.posterDrawable = posterDrawable;
     }
 
@@ -255,13 +255,13 @@ public class SeasonActivity extends CommonActivity {
      * Static, so it works only after onCreate has set instance. The loading view is shown until
      * links arrive.
      */
-    public static void fetchVideo(String sessionId, String clientId) {
+    public static void fetchVideo(String contentId, String contentType) {
 
         instance.showLoading();
 
         DetailsBox box = new DetailsBox();
-        box.setLine5(sessionId);
-        box.setLine4(clientId);
+        box.setLine5(contentId);
+        box.setLine4(contentType);
 
         DetailsBoxWrapper wrappedBox = new DetailsBoxWrapper();
         wrappedBox.setDetailsBox(box);
@@ -280,7 +280,7 @@ public class SeasonActivity extends CommonActivity {
                     // Only .srt subtitles are passed on to the player
                     subtitleUrl = subtitle.contains(".srt") ? subtitle : "";
 
-                    instance.playVideo(sessionId, clientId);
+                    instance.playVideo(contentId, contentType);
                 }
 
                 instance.hideLoading();
@@ -299,16 +299,16 @@ public class SeasonActivity extends CommonActivity {
         fetchFileLinksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wrappedBox);
     }
 
-    public void playVideo(String sessionId, String clientId) {
+    public void playVideo(String contentId, String contentType) {
 
         // PlaybackFragment reads these static fields, so they must all be set before the player
-        // starts. contentId receives the subtitle URL, which is empty when no .srt was offered.
-        PlaybackFragment.sessionId = sessionId;
-        PlaybackFragment.clientId = clientId;
+        // starts. subtitleUrl is empty when no .srt was offered.
+        PlaybackFragment.contentId = contentId;
+        PlaybackFragment.contentType = contentType;
         PlaybackFragment.videoUrl = mediaUrl;
-        PlaybackFragment.contentId = subtitleUrl;
+        PlaybackFragment.subtitleUrl = subtitleUrl;
         PlaybackFragment.movie = QualityActivity.qualityItem;
-        PlaybackFragment.episode = QualityActivity.qualities;
+        PlaybackFragment.episode = QualityActivity.qualityDetails;
 
         Intent intent = new Intent(instance, VideoExampleActivity.class);
         // Request code 1 is the value onActivityResult checks to reload the labels.
@@ -351,16 +351,16 @@ public class SeasonActivity extends CommonActivity {
     }
 
     /**
-     * QualityActivity reads these statics, so they are set before it starts. The qualities are
-     * cleared and qualityChanged is reset for each new pick.
+     * QualityActivity reads these statics, so they are set before it starts. qualityDetails is
+     * cleared and fromDetails is reset for each new pick.
      */
     public void openQualityPicker(ContentItem movie) {
 
         QualityActivity.qualityItem = movie;
-        QualityActivity.qualities = null;
-        QualityActivity.normalDrawable = posterDrawable;
-        QualityActivity.highlightDrawable = backgroundDrawable;
-        QualityActivity.qualityChanged = false;
+        QualityActivity.qualityDetails = null;
+        QualityActivity.posterDrawable = posterDrawable;
+        QualityActivity.backgroundDrawable = backgroundDrawable;
+        QualityActivity.fromDetails = false;
 
         Intent intent = new Intent(this, QualityActivity.class);
         startActivity(intent);

@@ -37,9 +37,9 @@ public class DefaultHolderTest {
         Host.configured();
         home = Host.launch(DefaultActivity.class, null);
         assertEquals(LiveActivity.class.getName() + " -1", choose(2));
-        assertEquals("45", LiveActivity.savedUrl);
+        assertEquals("45", LiveActivity.liveType);
         choose(3);
-        assertEquals("46", LiveActivity.savedUrl);
+        assertEquals("46", LiveActivity.liveType);
         assertEquals(SettingsExampleActivity.class.getName() + " 1", choose(8));
         assertEquals(DefaultContentActivity.class.getName() + " -1", choose(6));
     }

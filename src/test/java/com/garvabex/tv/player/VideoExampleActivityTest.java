@@ -62,7 +62,7 @@ public class VideoExampleActivityTest {
         assertEquals(Host.backendUrl + "/media/3011.mp4", source.sources[0].uri.toString());
         assertEquals("application/x-subrip", ((x) source.sources[1]).format.mimeType);
 
-        String expected = String.valueOf(QualityActivity.selectedIndex + 42);
+        String expected = String.valueOf(QualityActivity.bookmarkSeconds + 42);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
         video.get().onBackPressed();
         video.pause().stop().destroy();
@@ -76,7 +76,7 @@ public class VideoExampleActivityTest {
     public void choosesTheSourceByLinkAndTheSubtitleFormatByExtension() throws Exception {
         Host.configured();
         PlaybackFragment.videoUrl = Host.backendUrl + "/media/3010.mp4";
-        PlaybackFragment.contentId = "";
+        PlaybackFragment.subtitleUrl = "";
         ActivityController<VideoExampleActivity> video = Robolectric.buildActivity(VideoExampleActivity.class).setup();
         PlaybackFragment fragment = (PlaybackFragment) video.get().getFragmentManager().getFragments().get(0);
 
@@ -89,9 +89,9 @@ public class VideoExampleActivityTest {
 
         String[][] subtitles = {{"b.VTT", "text/vtt"}, {"c.ssa", null}};
         for (String[] s : subtitles) {
-            PlaybackFragment.contentId = Host.backendUrl + "/media/" + s[0];
+            PlaybackFragment.subtitleUrl = Host.backendUrl + "/media/" + s[0];
             x subtitle = (x) ((q) fragment.createMediaSource()).sources[1];
-            assertEquals(PlaybackFragment.contentId, subtitle.uri.toString());
+            assertEquals(PlaybackFragment.subtitleUrl, subtitle.uri.toString());
             assertEquals(s[1], subtitle.format == null ? null : subtitle.format.mimeType);
         }
     }

@@ -53,10 +53,10 @@ public class DefaultSectionActivityTest {
         assertEquals("Stone Orchard 2/2", select(1, 1));
 
         click(0, 1);
-        assertEquals("45", LiveActivity.savedUrl);
+        assertEquals("45", LiveActivity.liveType);
         assertEquals(LiveActivity.class.getName(), shadowOf(DefaultActivity.instance).getNextStartedActivity().getComponent().getClassName());
         click(0, 2);
-        assertEquals("41", SearchFragment.language);
+        assertEquals("41", SearchFragment.category);
         assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         click(1, 0);
         assertEquals(SeasonActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

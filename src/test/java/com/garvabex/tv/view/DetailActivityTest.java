@@ -69,7 +69,7 @@ public class DetailActivityTest {
     public void pickerOffersResumeOnlyWithABookmark() throws Exception {
         DetailActivity d = open("3030");
         Activity picker = playAction(d);
-        assertEquals(0, QualityActivity.selectedIndex);
+        assertEquals(0, QualityActivity.bookmarkSeconds);
         click(picker, "HD");
         Host.settle();
         play(d, 600);
@@ -79,10 +79,10 @@ public class DetailActivityTest {
         String resume = d.getString(R.string.resume_content) + " 00:10:00";
         assertEquals(List.of(resume, "HD", "SD"), actions(picker));
         assertEquals("HD", step(picker).getActions().get(0).getDescription().toString());
-        assertEquals(600, QualityActivity.selectedIndex);
+        assertEquals(600, QualityActivity.bookmarkSeconds);
         click(picker, resume);
         Host.settle();
-        assertEquals(600, QualityActivity.selectedIndex);
+        assertEquals(600, QualityActivity.bookmarkSeconds);
         assertEquals(Host.backendUrl + "/media/3030.mp4", PlaybackFragment.videoUrl);
     }
 

@@ -35,7 +35,7 @@ public class LiveActivityTest {
     /** As the home menu's live entry opens it. */
     static LiveActivity open() throws Exception {
         Host.configured();
-        LiveActivity.savedUrl = "45";
+        LiveActivity.liveType = "45";
         return Host.launch(LiveActivity.class, new Intent());
     }
 
@@ -76,7 +76,7 @@ public class LiveActivityTest {
     @Test
     public void theSameChannelPlaysAgainAfterTheScreenWasLeft() throws Exception {
         Host.configured();
-        LiveActivity.savedUrl = "45";
+        LiveActivity.liveType = "45";
         ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, new Intent()).setup();
         Host.settle();
         View channel = screen.get().findViewById(R.id.items).findViewById(R.id.capitule_card);
@@ -94,7 +94,7 @@ public class LiveActivityTest {
     @Test
     public void aChannelWithOneProgrammeShowsNoNextOne() throws Exception {
         Host.configured();
-        LiveActivity.savedUrl = "46";
+        LiveActivity.liveType = "46";
         LiveActivity live = Host.launch(LiveActivity.class, new Intent());
         String hour = new SimpleDateFormat("HH:00").format(new Date());
         assertEquals(List.of("Hit Radio", hour, "Top 20", "Classics", "Jazz Radio", hour, "Late Jazz"),

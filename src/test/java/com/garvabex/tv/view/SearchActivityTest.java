@@ -45,7 +45,7 @@ public class SearchActivityTest {
     @Test
     public void seriesResultOpensSeasons() throws Exception {
         Host.configured();
-        SearchFragment.setLanguage("51");
+        SearchFragment.setCategory("51");
         SearchActivity screen = Host.launch(SearchActivity.class, new Intent());
         assertEquals(List.of("1 - 1"), search(screen, "north"));
         screen.findViewById(R.id.rlay_poster).performClick();
