@@ -2,40 +2,40 @@ package com.app.model;
 
 /** Request parameters of the activation task. */
 public class ContactBox {
-    private String email;
-    private String phone;
-    private String address;
-    private String city;
+    private String version;
+    private String deviceId;
+    private String time;
+    private String signature;
 
-    public String getEmail() {
-        return email;
+    public String getVersion() {
+        return version;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public String getAddress() {
-        return address;
+    public String getTime() {
+        return time;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getCity() {
-        return city;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 }

@@ -2,49 +2,49 @@ package com.app.model;
 
 /** Request parameters of the media-link task. */
 public class DetailsBox {
-    private String line1;
-    private String line2;
-    private String line3;
-    private String line4;
-    private String line5;
+    private String version;
+    private String deviceId;
+    private String signature;
+    private String contentType;
+    private String contentId;
 
-    public String getLine1() {
-        return line1;
+    public String getVersion() {
+        return version;
     }
 
-    public void setLine1(String line1) {
-        this.line1 = line1;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public String getLine2() {
-        return line2;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setLine2(String line2) {
-        this.line2 = line2;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public String getLine3() {
-        return line3;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setLine3(String line3) {
-        this.line3 = line3;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public String getLine4() {
-        return line4;
+    public String getContentType() {
+        return contentType;
     }
 
-    public void setLine4(String line4) {
-        this.line4 = line4;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
-    public String getLine5() {
-        return line5;
+    public String getContentId() {
+        return contentId;
     }
 
-    public void setLine5(String line5) {
-        this.line5 = line5;
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
     }
 }

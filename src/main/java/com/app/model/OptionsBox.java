@@ -2,17 +2,17 @@ package com.app.model;
 
 /** Request parameters of the search task: category, search text and sub-category. */
 public class OptionsBox {
-    private String name;
+    private String category;
     private String summary;
     private String code;
     private boolean enabled;
 
-    public String getName() {
-        return name;
+    public String getCategory() {
+        return category;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public String getSummary() {

@@ -2,13 +2,13 @@ package com.app.model;
 
 /** Request parameter of the config task: the app version. */
 public class TitleBox {
-    private String title;
+    private String appVersion;
 
-    public String getTitle() {
-        return title;
+    public String getAppVersion() {
+        return appVersion;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 /** The live items of a department; the first one lists the departments. */
 public class ItemsResponse {
-    private List<ContentItem2> items;
+    private List<LiveItem> items;
 
-    public List<ContentItem2> getItems() {
+    public List<LiveItem> getItems() {
         return items;
     }
 
-    public void setItems(List<ContentItem2> items) {
+    public void setItems(List<LiveItem> items) {
         this.items = items;
     }
 }

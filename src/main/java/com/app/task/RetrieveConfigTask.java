@@ -52,7 +52,7 @@ public class RetrieveConfigTask extends RetrieveTask {
                     .queryParam("e", nowInSec)
                     .queryParam("mod", DateUtils.getManufacturer()+"_"+DateUtils.getModel())
                     .queryParam("ipe", DateUtils.encode(getApiKey()))
-                    .queryParam("vap", titleBox.getTitle());
+                    .queryParam("vap", titleBox.getAppVersion());
 
         UserResponse result = (UserResponse)fetchObject(fetch, UserResponse.class);
         if (result==null) return null;

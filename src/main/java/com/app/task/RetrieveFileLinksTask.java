@@ -42,22 +42,22 @@ public class RetrieveFileLinksTask extends RetrieveTask {
     protected MediaUrls[] fetchFileLinks(Object... parm) {
 
             DetailsBox detailsBox = ((DetailsBoxWrapper)parm[0]).getDetailsBox();
-            detailsBox.setLine1("3");
-            detailsBox.setLine2(DateUtils.getDeviceId(activity));
+            detailsBox.setVersion("3");
+            detailsBox.setDeviceId(DateUtils.getDeviceId(activity));
 
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
-            detailsBox.setLine3(DateUtils.getSignature(nowInSec,activity));
+            detailsBox.setSignature(DateUtils.getSignature(nowInSec,activity));
             UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/apgetlinkfilev2.php")
-                    .queryParam("vr", detailsBox.getLine1())
-                    .queryParam("eq", detailsBox.getLine2())
+                    .queryParam("vr", detailsBox.getVersion())
+                    .queryParam("eq", detailsBox.getDeviceId())
                     .queryParam("us", Utils.getPreference(activity,"user_id"))
                     .queryParam("pw", "")
                     .queryParam("e", nowInSec)
-                    .queryParam("st", detailsBox.getLine3())
-                    .queryParam("idopt", detailsBox.getLine4())
+                    .queryParam("st", detailsBox.getSignature())
+                    .queryParam("idopt", detailsBox.getContentType())
                     .queryParam("ipe", DateUtils.encode(getApiKey()))
-                    .queryParam("token1", detailsBox.getLine5())
+                    .queryParam("token1", detailsBox.getContentId())
                     .queryParam("lg", Utils.getPreference(activity,"language"))
                     ;
 

@@ -5,7 +5,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 import android.app.Activity;
 import android.util.Log;
 
-import com.app.response.ContentItem2;
+import com.app.response.LiveItem;
 import com.app.response.ItemsResponse;
 import com.app.response.PlaybackInfo;
 import com.app.model.ContentInfo;
@@ -99,10 +99,10 @@ public class RetrieveLiveTask extends RetrieveTask {
                 doc.getDocumentElement().normalize();
                 NodeList nList = doc.getElementsByTagName("Item");
                 result = new ItemsResponse();
-                List<ContentItem2> items = new ArrayList();
+                List<LiveItem> items = new ArrayList();
 
                 for (int i = 0; i < nList.getLength(); i++) {
-                    ContentItem2 item = new ContentItem2();
+                    LiveItem item = new LiveItem();
                     Node nNode = nList.item(i);
                     if (nNode.hasAttributes()) {
                 item.setEpisodeNumber(nNode.getAttributes().getNamedItem("EpisodeNumber").getNodeValue());

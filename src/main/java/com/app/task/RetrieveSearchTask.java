@@ -41,7 +41,7 @@ public class RetrieveSearchTask extends RetrieveTask {
     }
     protected MovieDetails[] fetchSearchResults(Object... parm) {
 
-            OptionsBox dialogBox = ((OptionsBoxWrapper)parm[0]).getOptionsBox();
+            OptionsBox optionsBox = ((OptionsBoxWrapper)parm[0]).getOptionsBox();
 
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
@@ -54,10 +54,10 @@ public class RetrieveSearchTask extends RetrieveTask {
                     .queryParam("hd", "0")
                     .queryParam("st", DateUtils.getSignature(nowInSec,activity))
                     .queryParam("e", nowInSec)
-                    .queryParam("idopt", dialogBox.getName())
-                    .queryParam("token3", dialogBox.getSummary())
-                    .queryParam("token2", dialogBox.getCode())
-                    .queryParam("partoken4", dialogBox.isEnabled() ? "1" : "0");
+                    .queryParam("idopt", optionsBox.getCategory())
+                    .queryParam("token3", optionsBox.getSummary())
+                    .queryParam("token2", optionsBox.getCode())
+                    .queryParam("partoken4", optionsBox.isEnabled() ? "1" : "0");
 
         MovieDetails[] result = (MovieDetails[])fetchObject(fetch, MovieDetails[].class);
         if (result==null) return null;

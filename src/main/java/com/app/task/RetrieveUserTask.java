@@ -43,14 +43,14 @@ public class RetrieveUserTask extends RetrieveTask {
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
             ContactBox contactBox = ((ContactBoxWrapper)parm[0]).getContactBox();
-            contactBox.setEmail("3");
-            contactBox.setAddress(nowInSec);
-            contactBox.setCity(DateUtils.getSignature(nowInSec,activity));
+            contactBox.setVersion("3");
+            contactBox.setTime(nowInSec);
+            contactBox.setSignature(DateUtils.getSignature(nowInSec,activity));
             UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/aplinkcodeget.php")
-                    .queryParam("vr", contactBox.getEmail())
-                    .queryParam("eq", contactBox.getPhone())
-                    .queryParam("e", contactBox.getAddress())
-                    .queryParam("st", contactBox.getCity());
+                    .queryParam("vr", contactBox.getVersion())
+                    .queryParam("eq", contactBox.getDeviceId())
+                    .queryParam("e", contactBox.getTime())
+                    .queryParam("st", contactBox.getSignature());
 
         UserResponse result = (UserResponse)fetchObject(fetch, UserResponse.class);
         if (result==null) return null;

@@ -31,8 +31,8 @@ public class App extends Application {
         // String.valueOf keeps a null message from throwing inside the handler.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                Log.e(tag, String.valueOf(paramThrowable.getMessage()));
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                Log.e(tag, String.valueOf(throwable.getMessage()));
                 System.exit(2);
             }
         });

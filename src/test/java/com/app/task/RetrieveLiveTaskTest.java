@@ -6,7 +6,7 @@ import android.app.Activity;
 
 import com.app.model.ContentInfo;
 import com.app.model.ContentInfoHolder;
-import com.app.response.ContentItem2;
+import com.app.response.LiveItem;
 import com.app.response.PlaybackInfo;
 import com.garvabex.tv.Host;
 
@@ -46,12 +46,12 @@ public class RetrieveLiveTaskTest {
     public void readsTheDepartmentsItemAndChannelsWithTheirProgrammes() throws Exception {
         Host.configured();
         Activity activity = Robolectric.setupActivity(Activity.class);
-        List<ContentItem2> items = new RetrieveLiveTask(null, activity).fetchLiveChannels(department("45", "2")).getItems();
+        List<LiveItem> items = new RetrieveLiveTask(null, activity).fetchLiveChannels(department("45", "2")).getItems();
         assertEquals(3, items.size());
         assertEquals("1-News,2-Sports", items.get(0).getUrl());
         assertTrue(items.get(0).getChildItems().isEmpty());
 
-        ContentItem2 channel = items.get(2);
+        LiveItem channel = items.get(2);
         assertEquals("Court Side", channel.getTitle());
         assertEquals(Host.backendUrl + "/media/ch202.m3u8", channel.getUrl());
         assertEquals(Host.backendUrl + "/img/ch202.png", channel.getText());

@@ -80,7 +80,7 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
     @Test
     public void searchAndFileLinks() {
         OptionsBox options = new OptionsBox();
-        options.setName("42");
+        options.setCategory("42");
         options.setSummary("");
         options.setCode("602");
         OptionsBoxWrapper optionsWrapper = new OptionsBoxWrapper();
@@ -94,8 +94,8 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
         for (MovieDetails title : comedies) assertEquals("Comedy", title.getGenre());
 
         DetailsBox details = new DetailsBox();
-        details.setLine4("101");
-        details.setLine5("3031");
+        details.setContentType("101");
+        details.setContentId("3031");
         DetailsBoxWrapper detailsWrapper = new DetailsBoxWrapper();
         detailsWrapper.setDetailsBox(details);
         MediaUrls[] links = run(new RetrieveFileLinksTask(this, activity), detailsWrapper);
@@ -110,7 +110,7 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
     @Test
     public void activationRefusesAndConfigIsRead() {
         ContactBox contact = new ContactBox();
-        contact.setPhone(DEVICE);
+        contact.setDeviceId(DEVICE);
         ContactBoxWrapper contactWrapper = new ContactBoxWrapper();
         contactWrapper.setContactBox(contact);
         UserData user = run(new RetrieveUserTask(this, activity), contactWrapper);
@@ -119,7 +119,7 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
         assertTrue(user.getIdUser().matches("\\d{6}"));
 
         TitleBox title = new TitleBox();
-        title.setTitle("1.0");
+        title.setAppVersion("1.0");
         TitleBoxWrapper titleWrapper = new TitleBoxWrapper();
         titleWrapper.setTitleBox(title);
         UserResponse config = run(new RetrieveConfigTask(this, activity), titleWrapper);

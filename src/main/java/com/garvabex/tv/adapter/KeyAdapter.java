@@ -40,9 +40,9 @@ public class KeyAdapter extends Presenter {
         // separator, the index [1] throws. A non-numeric second part throws NumberFormatException.
         String arrModel[] = model.split("#div#");
         String name = arrModel[0];
-        String img = arrModel[1];
+        String position = arrModel[1];
 
-        holder.bind(context,name,Integer.valueOf(img));
+        holder.bind(context,name,Integer.valueOf(position));
 
     }
 

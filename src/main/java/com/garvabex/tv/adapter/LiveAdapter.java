@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.response.ContentItem2;
+import com.app.response.LiveItem;
 import com.garvabex.tv.holder.LiveChannelHolder;
 import com.garvabex.tv.util.Utils;
 import com.primeone.tv.R;
 
 /**
- * Shows ContentItem2 entries as live channels, choosing the TV or phone layout by device type.
+ * Shows LiveItem entries as live channels, choosing the TV or phone layout by device type.
  */
 public class LiveAdapter extends Presenter {
 
@@ -43,7 +43,7 @@ public class LiveAdapter extends Presenter {
 
         LiveChannelHolder holder = (LiveChannelHolder) vh;
         // Any other item type throws ClassCastException.
-        ContentItem2 model = (ContentItem2) item;
+        LiveItem model = (LiveItem) item;
         holder.bind(context,model);
 
     }

@@ -14,19 +14,19 @@ public class BackgroundHelper {
     private static Drawable backgroundDrawable;
     private final int backgroundResId = R.drawable.shape_background;
     private Activity activity;
-    private BackgroundManager backgroundFragment;
+    private BackgroundManager backgroundManager;
 
     public BackgroundHelper(Activity activity) {
         this.activity = activity;
         backgroundDrawable = activity.getDrawable(R.drawable.shape_background);
-        backgroundFragment = BackgroundManager.getInstance(activity);
-        backgroundFragment.attach(activity.getWindow());
+        backgroundManager = BackgroundManager.getInstance(activity);
+        backgroundManager.attach(activity.getWindow());
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
     public void setBackgroundDrawable(Drawable drawable) {
-        backgroundFragment.setDrawable(drawable);
+        backgroundManager.setDrawable(drawable);
     }
 }

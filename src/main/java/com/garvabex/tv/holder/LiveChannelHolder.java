@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.response.ContentItem2;
+import com.app.response.LiveItem;
 import com.app.response.PlaybackInfo;
 import com.app.util.DateUtils;
 import com.bumptech.glide.Glide;
@@ -27,7 +27,7 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
 
     private ImageView posterView;
     private RelativeLayout loadingView;
-    private BaseCardView capituleCard;
+    private BaseCardView channelCard;
     private RelativeLayout mainLayout;
     private TextView nameView;
     private TextView startView;
@@ -39,7 +39,7 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
 
         posterView = (ImageView) view.findViewById(R.id.poster);
         loadingView = (RelativeLayout) view.findViewById(R.id.loading);
-        capituleCard = (BaseCardView) view.findViewById(R.id.capitule_card);
+        channelCard = (BaseCardView) view.findViewById(R.id.capitule_card);
         mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
         nameView = (TextView) view.findViewById(R.id.txtName);
         programView = (TextView) view.findViewById(R.id.txtProgram);
@@ -48,7 +48,7 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
 
     }
 
-    public void bind(final Context context, final ContentItem2 item) {
+    public void bind(final Context context, final LiveItem item) {
 
         loadingView.setVisibility(View.VISIBLE);
 
@@ -86,7 +86,7 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
         programView.setText(item.getChildItems().isEmpty() ? "" : ((PlaybackInfo) item.getChildItems().get(0)).getTITLE());
         nextView.setText(item.getChildItems().size() > 1 ? ((PlaybackInfo) item.getChildItems().get(1)).getTITLE() : "");
 
-        capituleCard.setOnClickListener(new View.OnClickListener() {
+        channelCard.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -80,10 +80,10 @@ public class CheckUpdateTask extends AsyncTask<String, Object, String> {
 
             for (int i = 0; i < jData.length(); i++) {
 
-                String psJSON = jData.getJSONObject(i).getString("package");
-                int ps = Integer.parseInt(jData.getJSONObject(i).getString("ver"));
+                String serverPackage = jData.getJSONObject(i).getString("package");
+                int serverVersion = Integer.parseInt(jData.getJSONObject(i).getString("ver"));
 
-                if (pack.equals(psJSON) && ps > version) {
+                if (pack.equals(serverPackage) && serverVersion > version) {
                     return jData.getJSONObject(i).getString("url");
                 }
             }

@@ -57,7 +57,7 @@ public class ProcessSearchTask extends AsyncTask<MovieDetails[], Object, List<Li
             pages = new ArrayList<>();
 
             ArrayObjectAdapter row = new ArrayObjectAdapter(new SearchAdapter(activity));
-            String s = "";
+            String headerText = "";
 
             int index = 0;
 
@@ -65,7 +65,7 @@ public class ProcessSearchTask extends AsyncTask<MovieDetails[], Object, List<Li
             for (int i = 0; i < items.length; i++) {
 
                 if (index == 0) {
-                    s = String.valueOf(i + 1);
+                    headerText = String.valueOf(i + 1);
                     row = new ArrayObjectAdapter(new SearchAdapter(activity));
                 }
 
@@ -74,18 +74,18 @@ public class ProcessSearchTask extends AsyncTask<MovieDetails[], Object, List<Li
 
                 if (index == pageSize) {
 
-                    s += " - " + String.valueOf(i + 1);
+                    headerText += " - " + String.valueOf(i + 1);
 
-                    HeaderItem ac = new HeaderItem(s);
-                    pages.add(new ListRow(ac, row));
+                    HeaderItem header = new HeaderItem(headerText);
+                    pages.add(new ListRow(header, row));
 
                     index = 0;
                 } else if ((i + 1) == items.length) {
 
-                    s += " - " + String.valueOf(i + 1);
+                    headerText += " - " + String.valueOf(i + 1);
 
-                    HeaderItem ac = new HeaderItem(s);
-                    pages.add(new ListRow(ac, row));
+                    HeaderItem header = new HeaderItem(headerText);
+                    pages.add(new ListRow(header, row));
                 }
             }
 

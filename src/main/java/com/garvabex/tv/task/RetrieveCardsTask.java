@@ -63,11 +63,11 @@ public class RetrieveCardsTask extends AsyncTask<ContentItem[], Object, ArrayObj
 
             ArrayObjectAdapter row = null;
 
-            String s = "";
+            String genre = "";
 
-            HeaderItem ac = null;
+            HeaderItem header = null;
 
-            CardAdapter ca = new CardAdapter(activity);
+            CardAdapter cardAdapter = new CardAdapter(activity);
 
             int index = 0;
             int rowNo = 0;
@@ -75,18 +75,18 @@ public class RetrieveCardsTask extends AsyncTask<ContentItem[], Object, ArrayObj
             for(ContentItem item: items) {
 
                 // a new genre starts a new row
-                if (s.length() == 0 || !s.equals(item.getGenre())) {
+                if (genre.length() == 0 || !genre.equals(item.getGenre())) {
 
                     if(row != null) {
-                        result.add(new ListRow(ac, row));
+                        result.add(new ListRow(header, row));
                         rowNo++;
                         index = 0;
                         previousSectionSize = row.size();
                     }
 
-                    s = item.getGenre();
-                    ac = new HeaderItem(rowNo, item.getGenre());
-                    row = new ArrayObjectAdapter(ca);
+                    genre = item.getGenre();
+                    header = new HeaderItem(rowNo, item.getGenre());
+                    row = new ArrayObjectAdapter(cardAdapter);
                 }
 
                 item.row = rowNo;
@@ -97,7 +97,7 @@ public class RetrieveCardsTask extends AsyncTask<ContentItem[], Object, ArrayObj
             }
 
             if(row != null) {
-                result.add(new ListRow(ac, row));
+                result.add(new ListRow(header, row));
                 lastSectionSize = row.size();
             }
 

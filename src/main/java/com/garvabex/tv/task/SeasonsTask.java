@@ -72,9 +72,9 @@ public class SeasonsTask extends AsyncTask<ContentItem[], Object, List<Object>> 
                 contents[index].row = 0;
                 contents[index].col = index;
 
-                int bookmarPosition = Integer.valueOf(item.getBookmarkPosition());
+                int bookmarkPosition = Integer.valueOf(item.getBookmarkPosition());
 
-                if (bookmarPosition > 0) {
+                if (bookmarkPosition > 0) {
                     lastPlayedSeason = seasons.size() - 1;
                     lastPlayedPosition = index;
                 }

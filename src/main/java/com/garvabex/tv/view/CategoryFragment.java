@@ -31,7 +31,7 @@ import com.primeone.tv.R;
 public class CategoryFragment extends BrowseFragment {
     private static final String TAG = CategoryFragment.class.getSimpleName();
 
-    private static BackgroundHelper presenter = null;
+    private static BackgroundHelper backgroundHelper = null;
     private androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
     static ContentItem currentItem;
     /**
@@ -47,7 +47,7 @@ public class CategoryFragment extends BrowseFragment {
 
         // CategoryActivity calls instance.loadContent(), so this must be set before that call.
         instance = this;
-        presenter = new BackgroundHelper(getActivity());
+        backgroundHelper = new BackgroundHelper(getActivity());
 
         setupFragment();
         setupSelectionListener();

@@ -59,9 +59,9 @@ public class ContentCategoriesFragment extends VerticalGridFragment {
     }
 
     private void setupAdapter() {
-        VerticalGridPresenter adapter = new VerticalGridPresenter();
-        adapter.setNumberOfColumns(4);
-        setGridPresenter(adapter);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(4);
+        setGridPresenter(gridPresenter);
         rowsAdapter = new ArrayObjectAdapter(new CategoryAdapter(getActivity()));
         setAdapter(rowsAdapter);
     }
@@ -87,7 +87,7 @@ public class ContentCategoriesFragment extends VerticalGridFragment {
     public void loadContent(String id, boolean selectFocusedItem) {
         activeLoadCount++;
         OptionsBox box = new OptionsBox();
-        box.setName(category);
+        box.setCategory(category);
         box.setSummary("");
         box.setCode(id);
 

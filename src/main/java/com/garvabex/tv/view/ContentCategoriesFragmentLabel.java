@@ -40,9 +40,9 @@ public class ContentCategoriesFragmentLabel extends VerticalGridFragment {
     }
 
     private void setupAdapter() {
-        VerticalGridPresenter adapter = new VerticalGridPresenter();
-        adapter.setNumberOfColumns(1);
-        setGridPresenter(adapter);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(1);
+        setGridPresenter(gridPresenter);
         rowsAdapter = new ArrayObjectAdapter(new SeasonAdapter(getActivity()));
         setAdapter(rowsAdapter);
     }
@@ -57,7 +57,7 @@ public class ContentCategoriesFragmentLabel extends VerticalGridFragment {
 
     public void loadContent(String id) {
         OptionsBox box = new OptionsBox();
-        box.setName(category);
+        box.setCategory(category);
         // Here the id goes into the summary, while ContentCategoriesFragment sends its id as the
         // code.
         box.setSummary(id);
@@ -101,10 +101,10 @@ public class ContentCategoriesFragmentLabel extends VerticalGridFragment {
                 selectedViewHolder = (SeasonHolder) itemViewHolder;
                 selectedViewHolder.setHighlighted(true);
 
-                String[] seasonInfo = selectedLabel.split("#div#");
+                String[] labelParts = selectedLabel.split("#div#");
                 // Index 1 is the id written in onSearchResults, "17" in the example above. A row
                 // without the separator would throw here.
-                String seasonId = seasonInfo[1];
+                String labelId = labelParts[1];
 
                 // If the content grid does not exist yet, a selection only moves the highlight.
                 if (ContentCategoriesFragment.instance != null) {
@@ -112,7 +112,7 @@ public class ContentCategoriesFragmentLabel extends VerticalGridFragment {
                     // in-progress count is back to zero.
                     ContentCategoriesActivity.instance.showLoading();
                     // false resets the content grid's selection to its first item.
-                    ContentCategoriesFragment.instance.loadContent(seasonId, false);
+                    ContentCategoriesFragment.instance.loadContent(labelId, false);
                 }
             }
         }

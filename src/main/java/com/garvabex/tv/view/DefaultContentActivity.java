@@ -80,9 +80,9 @@ public class DefaultContentActivity extends CommonActivity {
         contentTitle = sectionTitle;
     }
 
-    public void setContentText(String text, String pix) {
+    public void setContentText(String text, String position) {
         contentText.setText(text);
-        positionText.setText(pix);
+        positionText.setText(position);
     }
 
     //region Timer
@@ -127,8 +127,8 @@ public class DefaultContentActivity extends CommonActivity {
         instance.showLoading();
 
         DetailsBox box = new DetailsBox();
-        box.setLine5(id);
-        box.setLine4(type);
+        box.setContentId(id);
+        box.setContentType(type);
 
         final RetrieveFileLinksTask.FileLinksListener fileLinksListener = new RetrieveFileLinksTask.FileLinksListener() {
             @Override
@@ -143,8 +143,8 @@ public class DefaultContentActivity extends CommonActivity {
                     // Case-insensitive substring test, so "M3U8" matches. The player opens only
                     // for these streaming types. Other extensions still update mediaUrl but start
                     // nothing.
-                    String pendingMedia = mediaExtension.toLowerCase();
-                    if (pendingMedia.contains("mpd") || pendingMedia.contains("ism") || pendingMedia.contains("isml") || pendingMedia.contains("m3u8") || pendingMedia.contains("hls"))
+                    String extension = mediaExtension.toLowerCase();
+                    if (extension.contains("mpd") || extension.contains("ism") || extension.contains("isml") || extension.contains("m3u8") || extension.contains("hls"))
                         instance.openPlayer();
                 }
                 instance.hideLoading();

@@ -43,9 +43,9 @@ public class DefaultContentFragment extends VerticalGridFragment {
     }
 
     private void setupAdapter() {
-        VerticalGridPresenter adapter = new VerticalGridPresenter();
-        adapter.setNumberOfColumns(6);
-        setGridPresenter(adapter);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(6);
+        setGridPresenter(gridPresenter);
         rowsAdapter = new ArrayObjectAdapter(new DefaultContentAdapter(getActivity()));
         setAdapter(rowsAdapter);
     }

@@ -77,15 +77,15 @@ public class DefaultFragmentLabel extends VerticalGridFragment {
         int activeIndex = 0;
         for (ContentItem item : (List<ContentItem>)items) {
             // Only a default branch exists, so every section takes the same path.
-            switch (sec) {
+            switch (section) {
                 default: {
-                    Object[] channel = new Object[2];
-                    channel[0] = section;
-                    channel[1] = item;
+                    Object[] entry = new Object[2];
+                    entry[0] = section;
+                    entry[1] = item;
 
                     // Each entry is a two-element array of [section, item]. showSelectedItem reads
                     // it back in that order.
-                    rowsAdapter.add(channel);
+                    rowsAdapter.add(entry);
 
                     // A null category throws NullPointerException here, as does an item with a
                     // null content type once a case is reached.
@@ -157,8 +157,8 @@ public class DefaultFragmentLabel extends VerticalGridFragment {
                         return false;
                     }
                     @Override
-                    public boolean onResourceReady(GlideDrawable bitmap, String s, Target<GlideDrawable> target, boolean b, boolean b2) {
-                        DefaultActivity.instance.setPoster(bitmap);
+                    public boolean onResourceReady(GlideDrawable resource, String s, Target<GlideDrawable> target, boolean b, boolean b2) {
+                        DefaultActivity.instance.setPoster(resource);
                         return false;
                     }
                 })

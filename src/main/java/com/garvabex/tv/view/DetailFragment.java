@@ -133,15 +133,15 @@ public class DetailFragment extends DetailsFragment {
         }
 
         overviewRow.setActionsAdapter(actionsAdapter);
-        String logoUrl;
+        String posterUrl;
         if(movie!=null){
-            logoUrl = movie.getHdPosterUrl();
+            posterUrl = movie.getHdPosterUrl();
         } else {
-            logoUrl = channel.getHdPosterUrl();
+            posterUrl = channel.getHdPosterUrl();
         }
         //Set detail poster
         Glide.with(getActivity())
-                .load(logoUrl)
+                .load(posterUrl)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String s,
@@ -223,14 +223,14 @@ public class DetailFragment extends DetailsFragment {
      * unlocks Play, and failure uses the bundled menu poster.
      */
     public void loadBackground() {
-        String logoUrl;
+        String backgroundUrl;
         if (movie!=null){
-            logoUrl = movie.getHdBackgroundImageUrl();
+            backgroundUrl = movie.getHdBackgroundImageUrl();
         } else {
-            logoUrl = channel.getHdBackgroundImageUrl();
+            backgroundUrl = channel.getHdBackgroundImageUrl();
         }
         Glide.with(getActivity())
-                .load(logoUrl)
+                .load(backgroundUrl)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String s,
@@ -266,14 +266,14 @@ public class DetailFragment extends DetailsFragment {
         DetailActivity.instance.showLoading();
 
         DetailsBox box = new DetailsBox();
-        box.setLine5(contentId);
-        box.setLine4(contentType);
+        box.setContentId(contentId);
+        box.setContentType(contentType);
 
         DetailsBoxWrapper boxWrapper = new DetailsBoxWrapper();
         boxWrapper.setDetailsBox(box);
 
         // load the media links from server and start playback [ASYNC]
-        RetrieveFileLinksTask loadDetails = new RetrieveFileLinksTask(new RetrieveFileLinksTask.FileLinksListener() {
+        RetrieveFileLinksTask fileLinksTask = new RetrieveFileLinksTask(new RetrieveFileLinksTask.FileLinksListener() {
 
             @Override
             public void onFileLinks(MediaUrls[] links) {
@@ -300,7 +300,7 @@ public class DetailFragment extends DetailsFragment {
                 DetailActivity.instance.showErrorDialog(errorCode, message);
             }
         }, DetailActivity.instance);
-        loadDetails.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, boxWrapper);
+        fileLinksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, boxWrapper);
     }
 
     /**
@@ -316,7 +316,7 @@ public class DetailFragment extends DetailsFragment {
         cl.setInfo(ci);
 
         //Get movie information
-        RetrieveCardsTask loadHomeContent = new RetrieveCardsTask(new RetrieveCardsTask.CardsListener() {
+        RetrieveCardsTask cardsTask = new RetrieveCardsTask(new RetrieveCardsTask.CardsListener() {
             @Override
             public void onCards(ContentItem[] items) {
                 Log.d(logTag, "loadMovieDetail");
@@ -337,7 +337,7 @@ public class DetailFragment extends DetailsFragment {
             }
 
         }, DetailActivity.instance);
-        loadHomeContent.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cl);
+        cardsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cl);
     }
 
     /**

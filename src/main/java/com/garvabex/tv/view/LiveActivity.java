@@ -493,8 +493,8 @@ public class LiveActivity extends CommonActivity {
      * The user agent string is derived from the app name.
      */
     HttpDataSourceFactory createHttpFactory(l bandwidthMeter) {
-        String user_agent = aa.a(this, Utils.getAppName((Context) this));
-        return new UserAgentDataSourceFactory(user_agent, bandwidthMeter);
+        String userAgent = aa.a(this, Utils.getAppName((Context) this));
+        return new UserAgentDataSourceFactory(userAgent, bandwidthMeter);
     }
 
     public void hideChannelLoading(){

@@ -10,7 +10,7 @@ import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import android.util.Log;
 
-import com.app.response.ContentItem2;
+import com.app.response.LiveItem;
 import com.app.response.ItemsResponse;
 import com.garvabex.tv.holder.LiveChannelHolder;
 import com.garvabex.tv.adapter.LiveAdapter;
@@ -27,7 +27,7 @@ public class LiveFragment extends VerticalGridFragment {
     private ArrayObjectAdapter rowsAdapter;
 
     static ItemsResponse itemGroup;
-    static ContentItem2 selectedItem;
+    static LiveItem selectedItem;
     static LiveChannelHolder selectedViewHolder;
 
     @Override
@@ -49,8 +49,8 @@ public class LiveFragment extends VerticalGridFragment {
         setAdapter(rowsAdapter);
     }
 
-    public static void setItemGroup(ItemsResponse typeResponse){
-        itemGroup = typeResponse;
+    public static void setItemGroup(ItemsResponse group){
+        itemGroup = group;
     }
 
     /**
@@ -60,7 +60,7 @@ public class LiveFragment extends VerticalGridFragment {
     public void refreshRows() {
         rowsAdapter = new ArrayObjectAdapter(new LiveAdapter(getActivity()));
         for(int j = 1; j < itemGroup.getItems().size(); j++) {
-            ContentItem2 item =(ContentItem2) itemGroup.getItems().get(j);
+            LiveItem item =(LiveItem) itemGroup.getItems().get(j);
             rowsAdapter.add(item);
             setSelectedPosition(0);
         }
@@ -81,16 +81,16 @@ public class LiveFragment extends VerticalGridFragment {
     // Item/Row selection listener
     private final class ItemSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object o,
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
             // Only channel items change the selection. The previous holder is unhighlighted first,
             // so at most one item stays highlighted. The selection is static and outlives this
             // fragment.
-            if (o != null && o instanceof ContentItem2) {
+            if (item != null && item instanceof LiveItem) {
                 if(LiveFragment.selectedViewHolder!=null){
                     LiveFragment.selectedViewHolder.setHighlighted(false);
                 }
-                LiveFragment.selectedItem = (ContentItem2) o;
+                LiveFragment.selectedItem = (LiveItem) item;
                 LiveFragment.selectedViewHolder = (LiveChannelHolder) itemViewHolder;
                 LiveFragment.selectedViewHolder.setHighlighted(true);
             }

@@ -56,9 +56,9 @@ public class LiveFragmentLabel extends VerticalGridFragment {
         setAdapter(listAdapter);
     }
     
-	public void loadChannels(String idDepartment) {
+	public void loadChannels(String departmentName) {
         ContentInfo info = new ContentInfo();
-        info.setRating(idDepartment);
+        info.setRating(departmentName);
         info.setCountry(LiveActivity.liveType);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);
@@ -86,8 +86,8 @@ public class LiveFragmentLabel extends VerticalGridFragment {
             for (int x=0; x < labels.length; x++) {
             	String title = labels[x];
             	String[] parts = title.split("-");
-            	String idDepartment = parts[1];
-				String itemText = idDepartment + "#div#" + parts[0] + "#div#" + x;
+            	String departmentName = parts[1];
+				String itemText = departmentName + "#div#" + parts[0] + "#div#" + x;
 				listAdapter.add(itemText);
             }
             setAdapter(listAdapter);
@@ -118,11 +118,11 @@ public class LiveFragmentLabel extends VerticalGridFragment {
             	selectedHolder.setHighlighted(true);
             	
 				String[] data = ((String)item).split("#div#");
-				String idDepartment = data[1];
+				String departmentName = data[1];
 				if (ignoreSelection == false) {
 					//Grab selection index
 					selectedIndex = Integer.valueOf(data[2]);
-					loadChannels(idDepartment);
+					loadChannels(departmentName);
 				} else {
 					ignoreSelection = false;
 				}

@@ -178,10 +178,10 @@ public class LivePlayerActivity extends CommonActivity {
 			}
 			
 			@Override
-			public void a(h_2 arg0) {
+			public void a(h_2 error) {
 				progressBar.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.VISIBLE);
-		        switch (arg0.a) {
+		        switch (error.a) {
 	            case 0:
 					Log.d(tag, "Exoplayer >> Error >> TYPE_SOURCE");
 	                break;

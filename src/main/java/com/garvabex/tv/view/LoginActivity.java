@@ -173,7 +173,7 @@ public class LoginActivity extends CommonActivity {
                     public void run() {	    	
         	    		String deviceId = DateUtils.getDeviceId(activity);
 				        ContactBox box = new ContactBox();
-				        box.setPhone(deviceId);
+				        box.setDeviceId(deviceId);
 				        ContactBoxWrapper wrapper = new ContactBoxWrapper();
 				        wrapper.setContactBox(box);
 				        
@@ -214,7 +214,7 @@ public class LoginActivity extends CommonActivity {
 								case "3":
 									cancelRetry();
 									TitleBox box = new TitleBox();
-									box.setTitle(Utils.getVersionName(activity));
+									box.setAppVersion(Utils.getVersionName(activity));
 									TitleBoxWrapper wrapper = new TitleBoxWrapper();
 									wrapper.setTitleBox(box);
 									

@@ -51,7 +51,7 @@ public class SearchFragment extends androidx.leanback.app.SearchFragment
     @Override
     public boolean onQueryTextSubmit(String query) {
         OptionsBox box = new OptionsBox();
-        box.setName(category);
+        box.setCategory(category);
         box.setSummary(query);
         box.setCode("");
 

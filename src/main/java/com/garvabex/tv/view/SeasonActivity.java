@@ -113,7 +113,7 @@ public class SeasonActivity extends CommonActivity {
         if(SeasonFragment.movie != null)
             showMovie(SeasonFragment.movie);
         if(SeasonFragment.series != null)
-            showEpisode(SeasonFragment.series);
+            showSeries(SeasonFragment.series);
 
         // Passing false lets the stored selection be restored once the labels arrive.
         if(SeasonFragment.movie != null || SeasonFragment.series != null)
@@ -218,7 +218,7 @@ public class SeasonActivity extends CommonActivity {
     /**
      * Same layout and rules as showMovie, for a MovieDetails item.
      */
-    public void showEpisode(MovieDetails series) {
+    public void showSeries(MovieDetails series) {
 
         if(series != null) {
 
@@ -260,8 +260,8 @@ public class SeasonActivity extends CommonActivity {
         instance.showLoading();
 
         DetailsBox box = new DetailsBox();
-        box.setLine5(contentId);
-        box.setLine4(contentType);
+        box.setContentId(contentId);
+        box.setContentType(contentType);
 
         DetailsBoxWrapper wrappedBox = new DetailsBoxWrapper();
         wrappedBox.setDetailsBox(box);

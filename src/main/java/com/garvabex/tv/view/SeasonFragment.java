@@ -79,7 +79,7 @@ public class SeasonFragment extends VerticalGridFragment {
     public static void setSeries(MovieDetails s) { movie = null; series = s; }
 
     public static void setEpisodes(ContentItem[] e) { episodes = e; }
-    public static void setEpisodeTitles(CharSequence[] eT) { episodeTitles = eT; }
+    public static void setEpisodeTitles(CharSequence[] titles) { episodeTitles = titles; }
 
     public void refreshEpisodes(boolean skipNextSelection) {
 
@@ -206,7 +206,7 @@ public class SeasonFragment extends VerticalGridFragment {
     private final class SeasonSelectionListener implements OnItemViewSelectedListener {
 
         @Override
-        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder bvRow, Row row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             // Only episode cards are handled; any other item is ignored.
             if (item != null && item instanceof ContentItem) {

@@ -203,7 +203,7 @@ public class SeasonFragmentLabel extends VerticalGridFragment {
     private final class LabelSelectionListener implements OnItemViewSelectedListener {
 
         @Override
-        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder bvRow, Row row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 
             if (item != null && item instanceof String) {
 

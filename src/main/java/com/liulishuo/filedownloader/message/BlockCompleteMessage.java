@@ -10,21 +10,21 @@ public interface BlockCompleteMessage {
 
 
     class BlockCompleteMessageImpl extends MessageSnapshot implements BlockCompleteMessage {
-        private final MessageSnapshot b;
+        private final MessageSnapshot completedSnapshot;
 
-        public BlockCompleteMessageImpl(final MessageSnapshot b) {
-            super(b.getId());
+        public BlockCompleteMessageImpl(final MessageSnapshot completedSnapshot) {
+            super(completedSnapshot.getId());
             // Only a snapshot whose status is -3 can be wrapped. Any other status fails the
             // assertion, so the constructor throws instead.
             Assert.assertTrue(com.liulishuo.filedownloader.util.FileDownloadUtils.formatString(
                     "can't create the block complete message for id[%d], status[%d]",
-                    b.getId(), b.getStatus()), b.getStatus() == -3);
-            this.b = b;
+                    completedSnapshot.getId(), completedSnapshot.getStatus()), completedSnapshot.getStatus() == -3);
+            this.completedSnapshot = completedSnapshot;
         }
 
         @Override
         public MessageSnapshot transmitToCompleted() {
-            return b;
+            return completedSnapshot;
         }
 
         @Override

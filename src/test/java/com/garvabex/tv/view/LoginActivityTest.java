@@ -138,7 +138,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         RetrieveConfigTask.ConfigListener saving = (RetrieveConfigTask.ConfigListener) inner(LoginActivity.class.getName() + "$2$1$1$1", login);
         TitleBox box = new TitleBox();
-        box.setTitle(Utils.getVersionName(login));
+        box.setAppVersion(Utils.getVersionName(login));
         TitleBoxWrapper wrapper = new TitleBoxWrapper();
         wrapper.setTitleBox(box);
         new RetrieveConfigTask(saving, login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wrapper);

@@ -3,7 +3,7 @@ package com.app.response;
 import java.util.List;
 
 /** A live item (a channel, or the first item that lists the departments) read from the channels XML. */
-public class ContentItem2 {
+public class LiveItem {
     private String episodeNumber;
     private String title;
     private String description;
