@@ -85,7 +85,7 @@ public abstract class RetrieveTask extends AsyncTask<Object, Object, Object> {
             HttpEntity<String> response = retrieve.exchange(fetch.build().encode().toUri(), HttpMethod.GET, requestEntity, String.class);
 
             ObjectMapper mapper = new ObjectMapper();
-            Object result = mapper.readValue((String) response.getBody(), clazz);
+            Object result = mapper.readValue(response.getBody(), clazz);
             return result;
 
         } catch (RestClientException httpExc) {

@@ -79,7 +79,7 @@ public class SaveValuesTask extends RetrieveTask {
                     ;
         String result = fetchString(fetch);
             if (result!=null) {
-            return (String)result;
+            return result;
         }
         return null;
     }

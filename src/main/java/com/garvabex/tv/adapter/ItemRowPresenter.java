@@ -19,7 +19,7 @@ public class ItemRowPresenter extends FullWidthDetailsOverviewRowPresenter {
     protected void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
         super.onBindRowViewHolder(vh, item);
         // After binding, put the row view holder into state 2
-        setState((ViewHolder) vh, 2);
+        setState((ViewHolder) vh, STATE_SMALL);
 
     }
 

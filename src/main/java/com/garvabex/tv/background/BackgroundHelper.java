@@ -3,7 +3,6 @@ package com.garvabex.tv.background;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import androidx.leanback.app.BackgroundManager;
-import android.util.DisplayMetrics;
 
 import com.primeone.tv.R;
 
@@ -21,9 +20,6 @@ public class BackgroundHelper {
         backgroundDrawable = activity.getDrawable(R.drawable.shape_background);
         backgroundManager = BackgroundManager.getInstance(activity);
         backgroundManager.attach(activity.getWindow());
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
     public void setBackgroundDrawable(Drawable drawable) {

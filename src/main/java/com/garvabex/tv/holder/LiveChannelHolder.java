@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.response.LiveItem;
-import com.app.response.PlaybackInfo;
 import com.app.util.DateUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -79,12 +78,12 @@ public class LiveChannelHolder extends Presenter.ViewHolder {
                 })
                 .into(posterView);
 
-        String startTime = item.getChildItems().isEmpty() ? "" : DateUtils.format(new Date(Long.parseLong(((PlaybackInfo) item.getChildItems().get(0)).getPLAYSTART()) * 1000));
+        String startTime = item.getChildItems().isEmpty() ? "" : DateUtils.format(new Date(Long.parseLong(item.getChildItems().get(0).getPLAYSTART()) * 1000));
 
         startView.setText(startTime);
         nameView.setText(item.getTitle());
-        programView.setText(item.getChildItems().isEmpty() ? "" : ((PlaybackInfo) item.getChildItems().get(0)).getTITLE());
-        nextView.setText(item.getChildItems().size() > 1 ? ((PlaybackInfo) item.getChildItems().get(1)).getTITLE() : "");
+        programView.setText(item.getChildItems().isEmpty() ? "" : item.getChildItems().get(0).getTITLE());
+        nextView.setText(item.getChildItems().size() > 1 ? item.getChildItems().get(1).getTITLE() : "");
 
         channelCard.setOnClickListener(new View.OnClickListener() {
 

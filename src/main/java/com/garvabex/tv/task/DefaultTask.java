@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.app.response.ContentItem;
-import com.garvabex.tv.util.Sections.Section;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +26,6 @@ public class DefaultTask extends AsyncTask<Object, Object, Object> {
         List<ContentItem> list = null;
 
         try {
-
-            Section section = (Section) params[0];
 
             ContentItem contents[] = (ContentItem[]) params[1];
 

@@ -54,7 +54,7 @@ public class CategoryFragment extends BrowseFragment {
     }
 
     private void setupFragment() {
-        setHeadersState(3);
+        setHeadersState(HEADERS_DISABLED);
 
         setHeadersTransitionOnBackEnabled(true);
         setBrandColor(DateUtils.getColor(getActivity(), R.color.black));

@@ -71,8 +71,6 @@ public class DefaultFragmentLabel extends VerticalGridFragment {
     public void selectCategory(Object items, Sections.Section section, Sections.Section category) {
         rowsAdapter = new ArrayObjectAdapter(new DefaultAdapter(getActivity()));
 
-        Sections.Section sec = section;
-
         int i = 0;
         int activeIndex = 0;
         for (ContentItem item : (List<ContentItem>)items) {
@@ -129,8 +127,6 @@ public class DefaultFragmentLabel extends VerticalGridFragment {
      */
     public void showSelectedItem() {
         Object[] obj = (Object[]) selectedItem;
-
-        Sections.Section sec = (Sections.Section) obj[0];
         ContentItem item = (ContentItem) obj[1];
 
         // Load selected poster

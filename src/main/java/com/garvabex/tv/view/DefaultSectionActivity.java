@@ -1,6 +1,5 @@
 package com.garvabex.tv.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class DefaultSectionActivity extends CommonActivity {
         instance = this;
 
         versionView = (TextView) findViewById(R.id.version);
-        versionView.setText("v" + Utils.getVersionName((Context) this));
+        versionView.setText("v" + Utils.getVersionName(this));
         dateView = (TextView) findViewById(R.id.date);
         titleView = (TextView) findViewById(R.id.txtTitle);
         contentView = (TextView) findViewById(R.id.txtContent);

@@ -41,7 +41,7 @@ public class DefaultSectionFragment extends BrowseFragment {
     }
 
     private void setupUi() {
-        setHeadersState(3);
+        setHeadersState(HEADERS_DISABLED);
         setHeadersTransitionOnBackEnabled(true);
         setBrandColor(DateUtils.getColor(getActivity(), R.color.black));
         setSearchAffordanceColor(DateUtils.getColor(getActivity(), R.color.white));

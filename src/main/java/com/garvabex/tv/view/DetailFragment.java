@@ -166,7 +166,7 @@ public class DetailFragment extends DetailsFragment {
                 .override(DateUtils.getScreenWidth(getActivity()), DateUtils.getScreenHeight(getActivity()))
                 .into(new ImageView(getActivity()));
         ClassPresenterSelector classPresenterSelector = new ClassPresenterSelector();
-        detailPresenter.setInitialState(2);
+        detailPresenter.setInitialState(ItemRowPresenter.STATE_SMALL);
 
         Log.e(logTag, "mFwdorPresenter.getInitialState: " + detailPresenter.getInitialState());
         detailPresenter.setBackgroundColor(DateUtils.getColor(getActivity(), R.color.trn_colorPrimaryDark));

@@ -1,6 +1,5 @@
 package com.garvabex.tv.view;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -493,7 +492,7 @@ public class LiveActivity extends CommonActivity {
      * The user agent string is derived from the app name.
      */
     HttpDataSourceFactory createHttpFactory(l bandwidthMeter) {
-        String userAgent = aa.a(this, Utils.getAppName((Context) this));
+        String userAgent = aa.a(this, Utils.getAppName(this));
         return new UserAgentDataSourceFactory(userAgent, bandwidthMeter);
     }
 

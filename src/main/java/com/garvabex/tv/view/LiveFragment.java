@@ -60,7 +60,7 @@ public class LiveFragment extends VerticalGridFragment {
     public void refreshRows() {
         rowsAdapter = new ArrayObjectAdapter(new LiveAdapter(getActivity()));
         for(int j = 1; j < itemGroup.getItems().size(); j++) {
-            LiveItem item =(LiveItem) itemGroup.getItems().get(j);
+            LiveItem item = itemGroup.getItems().get(j);
             rowsAdapter.add(item);
             setSelectedPosition(0);
         }

@@ -326,7 +326,7 @@ public class LoginActivity extends CommonActivity {
 	   .setPath(downloadDir, true)
 	   .setCallbackProgressTimes(300)
 	   .setMinIntervalUpdateSpeed(400)
-	   .setTag((Object)"apk_update")
+	   .setTag("apk_update")
 	   .setForceReDownload(true)
 	   .setListener(new FileDownloadSampleListener() {
 			@Override
@@ -339,7 +339,7 @@ public class LoginActivity extends CommonActivity {
 					int soFarBytes, int totalBytes) {
 				super.progress(task, soFarBytes, totalBytes);
 
-				int percent = Integer.parseInt(String.valueOf((int) (100.0 / totalBytes * soFarBytes)));
+				int percent = (int) (100.0 / totalBytes * soFarBytes);
 
 				downloadProgressBar.setMax(totalBytes);
 				downloadProgressBar.setProgress(soFarBytes);

@@ -59,7 +59,6 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
 
         // With a bookmark, slot 0 is reserved for the resume entry and the qualities shift up one.
         // For example, "5~HD/6~SD" with bookmark 120 gives length 3, with slots 1 and 2 filled.
-        String[] idContents = new String[bookmark>0?(content.length+1):content.length];
         String[] contentQualities = new String[bookmark>0?(content.length+1):content.length];
 
         if(bookmark>0){
@@ -90,7 +89,6 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
 
                 // Each entry needs a '~' followed by a quality, or cont[1] is out of bounds.
                 String cont[]=content[i-1].split("~");
-                idContents[i]=cont[0];
                 contentQualities[i]=cont[1];
 
                 action = new GuidedAction.Builder(getActivity())
@@ -107,7 +105,6 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
             for(int i=0;i<content.length;i++){
 
                 String cont[]=content[i].split("~");
-                idContents[i]=cont[0];
                 contentQualities[i]=cont[1];
 
                 action = new GuidedAction.Builder(getActivity())

@@ -1,5 +1,6 @@
 package com.liulishuo.filedownloader.message;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import junit.framework.Assert;
 
 /**
@@ -18,7 +19,7 @@ public interface BlockCompleteMessage {
             // assertion, so the constructor throws instead.
             Assert.assertTrue(com.liulishuo.filedownloader.util.FileDownloadUtils.formatString(
                     "can't create the block complete message for id[%d], status[%d]",
-                    completedSnapshot.getId(), completedSnapshot.getStatus()), completedSnapshot.getStatus() == -3);
+                    completedSnapshot.getId(), completedSnapshot.getStatus()), completedSnapshot.getStatus() == FileDownloadStatus.completed);
             this.completedSnapshot = completedSnapshot;
         }
 
@@ -29,7 +30,7 @@ public interface BlockCompleteMessage {
 
         @Override
         public byte getStatus() {
-            return 4;
+            return FileDownloadStatus.blockComplete;
         }
 
     }
