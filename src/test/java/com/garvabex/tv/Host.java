@@ -117,6 +117,24 @@ public final class Host {
         settle();
     }
 
+    /** Clicks the shown entry with this text, as a remote's OK would. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError(text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The first shown or hidden view in the tree whose text is {@code text}, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The user allows the permissions that {@code activity} asked for; Android hands it the answer. */
     public static void allow(Activity activity) {
         answer(activity, true);

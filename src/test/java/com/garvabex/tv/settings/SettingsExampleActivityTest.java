@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.garvabex.tv.App;
 import com.garvabex.tv.Host;
@@ -38,7 +36,7 @@ public class SettingsExampleActivityTest {
         DefaultActivity home = Host.launch(DefaultActivity.class, null);
         DefaultFragmentLabel.instance.setSelectedPosition(8);
         Host.settle();
-        View entry = find(home.getWindow().getDecorView(), "Settings");
+        View entry = Host.find(home.getWindow().getDecorView(), "Settings");
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
         assertEquals(1, shadowOf(home).peekNextStartedActivityForResult().requestCode);
@@ -61,14 +59,5 @@ public class SettingsExampleActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("prefs_subtitle", true));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.response.MovieDetails;
 import com.garvabex.tv.Host;
@@ -35,9 +32,9 @@ public class ContentCategoriesActivityTest {
     public void genresFromTheMenuFillTheGridAndOpenDetails() throws Exception {
         Host.configured();
         DefaultActivity home = Host.launch(DefaultActivity.class, new Intent());
-        click(home, "Movies");
+        Host.click(home, "Movies");
         Host.settle();
-        click(home, "Genres");
+        Host.click(home, "Genres");
         ContentCategoriesActivity a = (ContentCategoriesActivity) Host.next(home);
         assertTrue(Host.texts(a.getWindow().getDecorView()).containsAll(List.of("Action", "Comedy", "Kids")));
         assertEquals(List.of("Harbor Lights", "Iron Meadow"), titles());
@@ -98,22 +95,5 @@ public class ContentCategoriesActivityTest {
         for (int i = 0; i < ContentCategoriesFragment.instance.getAdapter().size(); i++)
             out.add(((MovieDetails) ContentCategoriesFragment.instance.getAdapter().get(i)).getTitle());
         return out;
-    }
-
-    /** Clicks the shown entry with this text, as a remote's OK would. */
-    static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -27,11 +27,11 @@ public class SearchActivityTest {
     public void searchFromTheMenuShowsRowsOfSixAndOpensDetails() throws Exception {
         Host.configured();
         DefaultActivity home = Host.launch(DefaultActivity.class, new Intent());
-        ContentCategoriesActivityTest.click(home, "Movies");
+        Host.click(home, "Movies");
         Host.settle();
         DefaultFragmentLabel.instance.setSelectedPosition(5);
         Host.settle();
-        ContentCategoriesActivityTest.click(home, "Search");
+        Host.click(home, "Search");
         SearchActivity screen = (SearchActivity) Host.next(home);
 
         assertEquals(List.of("1 - 6", "7 - 7"), search(screen, "o"));

@@ -1,6 +1,8 @@
 package com.garvabex.tv.view;
 
 import static com.garvabex.tv.view.DetailActivityTest.*;
+import static com.garvabex.tv.Host.click;
+import static com.garvabex.tv.Host.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
