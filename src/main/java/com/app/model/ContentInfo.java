@@ -2,112 +2,112 @@ package com.app.model;
 
 /** Request parameters of the content tasks; each field is sent as one query parameter. */
 public class ContentInfo {
-    private String title;
-    private String subtitle;
-    private String description;
-    private String imageUrl;
-    private String category;
-    private String duration;
-    private String rating;
-    private String releaseYear;
-    private String director;
-    private String cast;
-    private String language;
-    private String country;
+    private String version;
+    private String deviceId;
+    private String time;
+    private String signature;
+    private String userId;
+    private String password;
+    private String token1;
+    private String token2;
+    private String token3;
+    private String token4;
+    private String token5;
+    private String optionId;
 
-    public String getTitle() {
-        return title;
+    public String getVersion() {
+        return version;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTime() {
+        return time;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public String getCategory() {
-        return category;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getPassword() {
+        return password;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getRating() {
-        return rating;
+    public String getToken1() {
+        return token1;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setToken1(String token1) {
+        this.token1 = token1;
     }
 
-    public String getReleaseYear() {
-        return releaseYear;
+    public String getToken2() {
+        return token2;
     }
 
-    public void setReleaseYear(String releaseYear) {
-        this.releaseYear = releaseYear;
+    public void setToken2(String token2) {
+        this.token2 = token2;
     }
 
-    public String getDirector() {
-        return director;
+    public String getToken3() {
+        return token3;
     }
 
-    public void setDirector(String director) {
-        this.director = director;
+    public void setToken3(String token3) {
+        this.token3 = token3;
     }
 
-    public String getCast() {
-        return cast;
+    public String getToken4() {
+        return token4;
     }
 
-    public void setCast(String cast) {
-        this.cast = cast;
+    public void setToken4(String token4) {
+        this.token4 = token4;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getToken5() {
+        return token5;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setToken5(String token5) {
+        this.token5 = token5;
     }
 
-    public String getCountry() {
-        return country;
+    public String getOptionId() {
+        return optionId;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setOptionId(String optionId) {
+        this.optionId = optionId;
     }
 }

@@ -44,30 +44,30 @@ public class RetrieveCardsTask extends RetrieveTask {
             ContentInfo info = ((ContentInfoHolder)parm[0]).getInfo();
             // epoch seconds shifted by three hours
             String nowInSec = String.valueOf(System.currentTimeMillis() / 1000L+10800L);
-            info.setTitle("3");
-            info.setSubtitle(DateUtils.getDeviceId(activity));
-            info.setDescription(nowInSec);
-            info.setImageUrl(DateUtils.getSignature(nowInSec,activity));
-            info.setCategory(Utils.getPreference(activity,"user_id"));
-            info.setDuration("");
-            info.setReleaseYear("");
-            info.setDirector("");
-            info.setCast("");
-            info.setLanguage("");
+            info.setVersion("3");
+            info.setDeviceId(DateUtils.getDeviceId(activity));
+            info.setTime(nowInSec);
+            info.setSignature(DateUtils.getSignature(nowInSec,activity));
+            info.setUserId(Utils.getPreference(activity,"user_id"));
+            info.setPassword("");
+            info.setToken2("");
+            info.setToken3("");
+            info.setToken4("");
+            info.setToken5("");
 
             UriComponentsBuilder fetch = UriComponentsBuilder.fromHttpUrl("https://backend.example/aprequests.php")
-                    .queryParam("vr", info.getTitle())
-                    .queryParam("eq", info.getSubtitle())
-                    .queryParam("e", info.getDescription())
-                    .queryParam("st", info.getImageUrl())
-                    .queryParam("us", info.getCategory())
-                    .queryParam("pw", info.getDuration())
-                    .queryParam("token1", info.getRating())
-                    .queryParam("token2", info.getReleaseYear())
-                    .queryParam("token3", info.getDirector())
-                    .queryParam("token4", info.getCast())
-                    .queryParam("token5", info.getLanguage())
-                    .queryParam("idopt", info.getCountry())
+                    .queryParam("vr", info.getVersion())
+                    .queryParam("eq", info.getDeviceId())
+                    .queryParam("e", info.getTime())
+                    .queryParam("st", info.getSignature())
+                    .queryParam("us", info.getUserId())
+                    .queryParam("pw", info.getPassword())
+                    .queryParam("token1", info.getToken1())
+                    .queryParam("token2", info.getToken2())
+                    .queryParam("token3", info.getToken3())
+                    .queryParam("token4", info.getToken4())
+                    .queryParam("token5", info.getToken5())
+                    .queryParam("idopt", info.getOptionId())
                     .queryParam("lg", Utils.getPreference(activity,"language"));
 
         ContentItem[] result = (ContentItem[])fetchObject(fetch,ContentItem[].class);

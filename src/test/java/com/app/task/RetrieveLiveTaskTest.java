@@ -25,8 +25,8 @@ public class RetrieveLiveTaskTest {
 
     static ContentInfoHolder department(String group, String id) {
         ContentInfo info = new ContentInfo();
-        info.setRating(id);
-        info.setCountry(group);
+        info.setToken1(id);
+        info.setOptionId(group);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);
         return holder;

@@ -158,10 +158,10 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
 
     private ContentInfoHolder holder(String list, String id, String action, String position) {
         ContentInfo info = new ContentInfo();
-        info.setCountry(list);
-        info.setRating(id);
-        info.setDirector(action);
-        info.setCast(position);
+        info.setOptionId(list);
+        info.setToken1(id);
+        info.setToken3(action);
+        info.setToken4(position);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);
         return holder;

@@ -106,10 +106,10 @@ public class PlaybackFragment extends Fragment {
         lastPositionSeconds = String.valueOf(positionMs / 1000);
 
         ContentInfo contentInfo = new ContentInfo();
-        contentInfo.setDirector("Posicion");
-        contentInfo.setRating(contentId);
-        contentInfo.setReleaseYear(contentType);
-        contentInfo.setCast(lastPositionSeconds);
+        contentInfo.setToken3("Posicion");
+        contentInfo.setToken1(contentId);
+        contentInfo.setToken2(contentType);
+        contentInfo.setToken4(lastPositionSeconds);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(contentInfo);
         new SaveValuesTask(new SaveValuesTask.ValuesListener() {

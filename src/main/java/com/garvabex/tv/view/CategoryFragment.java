@@ -76,7 +76,7 @@ public class CategoryFragment extends BrowseFragment {
         rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new ListRowPresenter());
         ContentInfo contentInfo = new ContentInfo();
 
-            contentInfo.setCountry(category);
+            contentInfo.setOptionId(category);
 
             ContentInfoHolder contentInfoHolder = new ContentInfoHolder();
             contentInfoHolder.setInfo(contentInfo);

@@ -214,7 +214,7 @@ public class DefaultActivity extends CommonActivity implements Observer {
     public void loadSection(final String type, final Section section) {
         showLoading();
         ContentInfo info = new ContentInfo();
-        info.setCountry(type);
+        info.setOptionId(type);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);
 
@@ -291,10 +291,10 @@ public class DefaultActivity extends CommonActivity implements Observer {
         showLoading();
 
         ContentInfo info = new ContentInfo();
-        info.setCountry(type);
+        info.setOptionId(type);
         // The rating is sent only for these three types.
         if (type.equals("110") || type.equals("210") || type.equals("310")) {
-            info.setRating(rating);
+            info.setToken1(rating);
         }
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);

@@ -305,13 +305,13 @@ public class DetailFragment extends DetailsFragment {
 
     /**
      * Fetches the full item for id and shows it as a movie, replacing any channel. The request
-     * reuses ContentInfo fields: country carries the content type and rating carries the id.
+     * carries the content type in optionId and the id in token1.
      */
     public static void loadMovieDetail(String id){
         String idToSearch = id;
         ContentInfo ci = new ContentInfo();
-        ci.setCountry(contentType);
-        ci.setRating(idToSearch);
+        ci.setOptionId(contentType);
+        ci.setToken1(idToSearch);
         ContentInfoHolder cl = new ContentInfoHolder();
         cl.setInfo(ci);
 
@@ -365,14 +365,14 @@ public class DetailFragment extends DetailsFragment {
     }
 
     /**
-     * The request reuses ContentInfo fields: director "Fav" marks it as a favorite save, rating
-     * carries the id and releaseYear the content type.
+     * In the request, token3 "Fav" marks it as a favorite save, token1 carries
+     * the id and token2 the content type.
      */
     public void toggleFavorite(String idContent){
         ContentInfo ci = new ContentInfo();
-        ci.setDirector("Fav");
-        ci.setRating(idContent);
-        ci.setReleaseYear(contentType);
+        ci.setToken3("Fav");
+        ci.setToken1(idContent);
+        ci.setToken2(contentType);
         ContentInfoHolder cl = new ContentInfoHolder();
         cl.setInfo(ci);
 

@@ -58,8 +58,8 @@ public class LiveFragmentLabel extends VerticalGridFragment {
     
 	public void loadChannels(String departmentName) {
         ContentInfo info = new ContentInfo();
-        info.setRating(departmentName);
-        info.setCountry(LiveActivity.liveType);
+        info.setToken1(departmentName);
+        info.setOptionId(LiveActivity.liveType);
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(info);
                 

@@ -162,9 +162,9 @@ public class QualityWizardStepFragment extends WizardBaseFragment {
         ContentInfo contentInfo = new ContentInfo();
         // The ContentInfo fields carry tracking values: "inicio", the content id and the content
         // type.
-        contentInfo.setDirector("inicio");
-        contentInfo.setRating(idContent);
-        contentInfo.setReleaseYear(contentType);
+        contentInfo.setToken3("inicio");
+        contentInfo.setToken1(idContent);
+        contentInfo.setToken2(contentType);
 
         ContentInfoHolder holder = new ContentInfoHolder();
         holder.setInfo(contentInfo);

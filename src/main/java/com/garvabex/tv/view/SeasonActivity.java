@@ -322,9 +322,9 @@ public class SeasonActivity extends CommonActivity {
     public void addToFavorites(String titleId) {
 
         ContentInfo contentInfo = new ContentInfo();
-        contentInfo.setDirector("Fav");
-        contentInfo.setRating(titleId);
-        contentInfo.setReleaseYear("9998");
+        contentInfo.setToken3("Fav");
+        contentInfo.setToken1(titleId);
+        contentInfo.setToken2("9998");
 
         ContentInfoHolder box = new ContentInfoHolder();
         box.setInfo(contentInfo);

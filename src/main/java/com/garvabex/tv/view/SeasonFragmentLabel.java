@@ -91,8 +91,8 @@ public class SeasonFragmentLabel extends VerticalGridFragment {
     public static void loadLabels(final String titleId, final boolean refresh) {
 
         ContentInfo contentInfo = new ContentInfo();
-        contentInfo.setCountry("203");
-        contentInfo.setRating(titleId);
+        contentInfo.setOptionId("203");
+        contentInfo.setToken1(titleId);
 
         ContentInfoHolder box = new ContentInfoHolder();
         box.setInfo(contentInfo);
