@@ -84,8 +84,8 @@ public class LiveFragmentLabel extends VerticalGridFragment {
 	        SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity());
 	        listAdapter = new androidx.leanback.widget.ArrayObjectAdapter(seasonAdapter);
             for (int x=0; x < labels.length; x++) {
-            	String title = labels[x];
-            	String[] parts = title.split("-");
+            	String label = labels[x];
+            	String[] parts = label.split("-");
             	String departmentName = parts[1];
 				String itemText = departmentName + "#div#" + parts[0] + "#div#" + x;
 				listAdapter.add(itemText);

@@ -91,8 +91,8 @@ public class SeasonFragment extends VerticalGridFragment {
 
             for (int i = 0; i < episodes.length; i++) {
 
-                ContentItem movie = episodes[i];
-                rowsAdapter.add(movie);
+                ContentItem episode = episodes[i];
+                rowsAdapter.add(episode);
             }
 
             setAdapter(rowsAdapter);
