@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import com.app.model.ContentInfo;
-import com.app.model.ContentInfoHolder;
 import com.app.response.LiveItem;
 import com.app.response.PlaybackInfo;
 import com.garvabex.tv.Host;
@@ -23,15 +21,6 @@ import java.util.List;
 @Config(qualifiers = "television")
 public class RetrieveLiveTaskTest {
 
-    static ContentInfoHolder department(String group, String id) {
-        ContentInfo info = new ContentInfo();
-        info.setToken1(id);
-        info.setOptionId(group);
-        ContentInfoHolder holder = new ContentInfoHolder();
-        holder.setInfo(info);
-        return holder;
-    }
-
     /** A task whose server answers {@code xml}. */
     static RetrieveLiveTask answering(String xml, Activity activity) {
         return new RetrieveLiveTask(null, activity) {
@@ -46,7 +35,7 @@ public class RetrieveLiveTaskTest {
     public void readsTheDepartmentsItemAndChannelsWithTheirProgrammes() throws Exception {
         Host.configured();
         Activity activity = Robolectric.setupActivity(Activity.class);
-        List<LiveItem> items = new RetrieveLiveTask(null, activity).fetchLiveChannels(department("45", "2")).getItems();
+        List<LiveItem> items = new RetrieveLiveTask(null, activity).fetchLiveChannels(TasksTest.holder("45", "2", null, null)).getItems();
         assertEquals(3, items.size());
         assertEquals("1-News,2-Sports", items.get(0).getUrl());
         assertTrue(items.get(0).getChildItems().isEmpty());
@@ -68,7 +57,7 @@ public class RetrieveLiveTaskTest {
         String[] answers = {"<Items><Item EpisodeNumber=\"0\"", "<Items><Item title=\"No attributes\"/></Items>"};
         for (String xml : answers) {
             RetrieveLiveTask task = answering(xml, activity);
-            assertNull(task.fetchLiveChannels(department("45", "0")));
+            assertNull(task.fetchLiveChannels(TasksTest.holder("45", "0", null, null)));
             assertEquals(2, task.errorCode);
         }
     }

@@ -42,7 +42,7 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
     public void setUp() throws Exception {
         Host.configured();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), "android_id", DEVICE);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         Utils.savePreference(activity, "user_id", "901"); // a user of its own: its favourites meet no other test's
         Utils.savePreference(activity, "api_key", "k3y");
     }
@@ -156,7 +156,7 @@ public class TasksTest implements RetrieveCardsTask.CardsListener, RetrieveSearc
         assertEquals(written, DateUtils.createRequestFactory(activity, null).createRequest(written, HttpMethod.GET).getURI());
     }
 
-    private ContentInfoHolder holder(String list, String id, String action, String position) {
+    static ContentInfoHolder holder(String list, String id, String action, String position) {
         ContentInfo info = new ContentInfo();
         info.setOptionId(list);
         info.setToken1(id);

@@ -1,7 +1,6 @@
 package com.garvabex.tv.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;

@@ -3,7 +3,6 @@ package com.garvabex.tv.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.garvabex.tv.Host;
@@ -23,7 +22,7 @@ public class DefaultContentActivityTest {
         DefaultActivity home = Host.launch(DefaultActivity.class, null);
         Host.click(DefaultActivityTest.menu(), 4);
         DefaultContentActivity grid = (DefaultContentActivity) Host.next(home);
-        assertEquals(6, ((VerticalGridPresenter) DefaultContentFragment.instance.getGridPresenter()).getNumberOfColumns());
+        assertEquals(6, DefaultContentFragment.instance.getGridPresenter().getNumberOfColumns());
         assertEquals("Kids", grid.titleText.getText().toString());
         assertEquals("Little Fox 1/3", grid.contentText.getText() + " " + grid.positionText.getText());
         VerticalGridView cards = DefaultContentFragment.instance.getView().findViewById(androidx.leanback.R.id.browse_grid);
