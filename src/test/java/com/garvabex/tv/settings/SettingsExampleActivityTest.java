@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -36,9 +35,7 @@ public class SettingsExampleActivityTest {
         DefaultActivity home = Host.launch(DefaultActivity.class, null);
         DefaultFragmentLabel.instance.setSelectedPosition(8);
         Host.settle();
-        View entry = Host.find(home.getWindow().getDecorView(), "Settings");
-        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
-        entry.performClick();
+        Host.click(home, "Settings");
         assertEquals(1, shadowOf(home).peekNextStartedActivityForResult().requestCode);
         SettingsExampleActivity settings = (SettingsExampleActivity) Host.next(home);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.settings);
